@@ -30,6 +30,7 @@ public class AddressDbUtils {
             InputStream open = context.getAssets().open("address.xml");
             SAXForHandler       saxForHandler = new SAXForHandler();
             SAXParserFactory    spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser           saxParser = spf.newSAXParser();
             saxParser.parse(open, saxForHandler);
             address = saxForHandler.getAddress();
@@ -102,8 +103,6 @@ public class AddressDbUtils {
         @Override
         public void endElement(String uri, String localName, String qName) throws SAXException {
             super.endElement(uri, localName, qName);
-            // matches on localName, which a parser that is not namespace-aware may leave empty;
-            // those elements then match none of these names.
             if (localName.equals("provname")) {
                 province.setAreaName(builder.toString());
                 province.setCities(cities);

@@ -384,7 +384,7 @@ public class CollegeIndex extends BaseActivity implements View.OnClickListener{
 	
 	private void getDataFromInternet(){
 		if(id!=null){
-			Map<String,String> params = new HashMap<String,String>();
+			HashMap<String,String> params = new HashMap<String,String>();
 			params.put("id", id);
 			new InterNetController(this,"http://college-app.example/api/app_api/page/collegeDetail",myHandler,params,GET_INFO);
 		}
@@ -392,7 +392,7 @@ public class CollegeIndex extends BaseActivity implements View.OnClickListener{
 	
 	private void focus(){
 		if(id!=null){
-			Map<String,String> params = new HashMap<String,String>();
+			HashMap<String,String> params = new HashMap<String,String>();
 			params.put("id", id); //id为大学编号
 			new InterNetController(this,"http://college-app.example/api/app_api/page/collegeAttention",myHandler,params,FOCUS,false);
 		}
@@ -400,7 +400,7 @@ public class CollegeIndex extends BaseActivity implements View.OnClickListener{
 	
 	private void getZhaoShengMessageFromInternet(int page){
 		if(id!=null){
-			Map<String,String> params = new HashMap<String,String>();
+			HashMap<String,String> params = new HashMap<String,String>();
 			params.put("college_id", id);
 			params.put("page", String.valueOf(page));
 			new InterNetController(this,"http://college-app.example/api/app_api/page/newslist",myHandler,params,ZHAOSHENGMESSAGE,false);
@@ -408,7 +408,7 @@ public class CollegeIndex extends BaseActivity implements View.OnClickListener{
 	}
 	private void getZhaoShengSituationFromInternet(String prov,String type,String major,int page){
 		if(id!=null){
-			Map<String,String> params = new HashMap<String,String>();
+			HashMap<String,String> params = new HashMap<String,String>();
 			params.put("id", id);
 			// "不限" means no major filter, so the key is left out rather than sent.
 			if(!"不限".equals(major)){
@@ -426,7 +426,7 @@ public class CollegeIndex extends BaseActivity implements View.OnClickListener{
 	 */
 	private void getTopicGroupFromInterNet(int page){
 		if(id!=null){
-			Map<String,String> params = new HashMap<String,String>();
+			HashMap<String,String> params = new HashMap<String,String>();
 			params.put("page", String.valueOf(page));
 			params.put("collegeid", id);
 			new InterNetController(this,"http://college-app.example/api/app_api/page/showblog",myHandler,params,TOPICGROUP,false);

@@ -1,0 +1,15 @@
+/* Stand-in for ConvenientBanner 2.0.x (com.bigkoo:convenientbanner): Holder, written for this project from its callers. */
+package com.bigkoo.convenientbanner.holder;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * 一页的view: 先 createView, 再用该页数据 UpdateUI
+ */
+public interface Holder<T> {
+
+    View createView(Context context);
+
+    void UpdateUI(Context context, int position, T data);
+}
