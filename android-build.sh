@@ -1,9 +1,10 @@
 #!/usr/bin/env bash
 # Run by pom.xml (generate-sources): unpacks the AARs for javac, makes R and resources.ap_ with aapt,
 # writes Robolectric's test_config.properties and builds libC_CommonUtils.so with gcc.
-# Arguments: signing key, framework-res.apk, folder for the generated R, java.home
+# Also makes the stand-in server's TLS keystore (all the hosts it answers for) and compiles the server.
+# Arguments: signing key, framework-res.apk, folder for the generated R, java.home, gson jar
 set -e
-key=$1 framework=$2 gen=$3 jhome=$4
+key=$1 framework=$2 gen=$3 jhome=$4 gson=$5
 t=target
 mkdir -p $t/classes $t/native "$gen" $t/test-classes/com/android/tools
 res="-S src/main/res" pkgs=""
@@ -21,3 +22,10 @@ printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_pack
   "$PWD/$t/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $t/test-classes/com/android/tools/test_config.properties
 gcc -shared -fPIC -O2 -DSIGN_KEY="\"$key\"" -I"$jhome/include" -I"$jhome/include/linux" \
   src/main/jni/C_CommonUtils.c -o $t/native/libC_CommonUtils.so
+if [ ! -f $t/standin.jks ]; then
+  san=$(awk '{printf "%sdns:%s", (NR>1?",":""), $2}' stubs/server/hosts)
+  keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=standin -ext "SAN=$san" \
+    -keystore $t/standin.jks -storepass standin -keypass standin -storetype JKS 2>/dev/null
+fi
+mkdir -p $t/server
+javac -nowarn -d $t/server -cp "$gson" stubs/server/src/standin/*.java

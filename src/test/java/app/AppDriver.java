@@ -7,6 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -16,8 +27,49 @@ import static org.robolectric.Shadows.shadowOf;
 /** Drives the app as a user would: starts screens, waits for their work while the main looper runs, reads the screen. */
 public class AppDriver {
 
+    /** Starts the stand-in server (stubs/server) once for the run, unless one already answers. */
+    public static void startServer() {
+        try (Socket probe = new Socket("127.0.0.1", 80)) {
+            return;
+        } catch (IOException notRunning) {
+            // start it below
+        }
+        try {
+            String java = System.getProperty("java.home") + "/bin/java";
+            Process server = new ProcessBuilder(java, "-Dsign.key=" + System.getProperty("sign.key"),
+                    "-cp", System.getProperty("server.classpath"), "standin.StandInServer",
+                    "stubs/server/data.json", System.getProperty("javax.net.ssl.trustStore"), "standin")
+                    .redirectErrorStream(true).redirectOutput(new File("target/standin-server.log")).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+            for (int i = 0; i < 100 && !new String(Files.readAllBytes(Paths.get("target/standin-server.log"))).contains("ready"); i++) {
+                Thread.sleep(100);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Asks the stand-in server for what it holds under a name (GET /standin/data), or tells it something. */
+    public static String server(String call) {
+        try (InputStream in = new URL("http://app.example/standin/" + call).openStream()) {
+            return new String(readAll(in), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
     /** Grants storage as the user would at the prompt, and starts the launcher activity. */
     public static Activity launch() {
+        startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(guidePage.LoadingPage.class).setup().get();
     }
@@ -34,6 +86,18 @@ public class AppDriver {
             }
         } while (System.currentTimeMillis() < end);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper until the condition holds; false if it did not within the time. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            idle(50);
+        }
+        return true;
     }
 
     /** Waits until the activity starts another one, and starts that one; null if none came. */

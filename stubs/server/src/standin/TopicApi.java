@@ -1,0 +1,7 @@
+/* Part of the stand-in backend (see StandInServer). */
+package standin;
+
+class TopicApi {
+    static void register() {
+    }
+}
