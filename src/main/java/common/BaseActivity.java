@@ -1,6 +1,5 @@
 package common;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +14,6 @@ import java.util.HashMap;
 
 import org.xutils.x;
 
-import utils.MyLogUtils;
 import utils.SPUtils;
 import web.activity.WebPage;
 
@@ -23,8 +21,6 @@ import web.activity.WebPage;
  * 所有页面的基类：注入xUtils注解的布局和控件，提供登录判断和链接跳转
  */
 public class BaseActivity extends FragmentActivity {
-    private static final String TAG = "BaseActivity";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,10 +66,6 @@ public class BaseActivity extends FragmentActivity {
             intent.setClassName(this, parts[0].trim());
             intent.putExtra("params", params);
         }
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            MyLogUtils.e(TAG, "unknown link: " + link);
-        }
+        startActivity(intent);
     }
 }

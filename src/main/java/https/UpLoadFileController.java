@@ -75,6 +75,7 @@ public class UpLoadFileController {
             hashMap.put("ac_id", phone);
         }
         //增加文件
+        requestParams.setMultipart(true);
         requestParams.addParameter("file", file);
         // The sign must be computed after every signed key has been put into hashMap; a key added
         // later would be sent but not covered by the signature.

@@ -11,11 +11,8 @@ public class ToastUtils {
     private static Toast toast;
 
     public static void shortToast(String msg) {
-        if (toast == null) {
-            toast = Toast.makeText(MyApplication.getContext(), msg, Toast.LENGTH_SHORT);
-        } else {
-            toast.setText(msg);
-        }
+        cancelToast();
+        toast = Toast.makeText(MyApplication.getContext(), msg, Toast.LENGTH_SHORT);
         toast.show();
     }
 

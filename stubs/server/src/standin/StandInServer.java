@@ -40,7 +40,7 @@ public class StandInServer {
 
     static final Map<String, Api> ROUTES = new HashMap<>();
     private static final String API = "/api/app_api/page/";
-    /** The one picture that every image path answers with: a 16x16 grey PNG. */
+    /** The one picture that every image path but an uploaded one answers with: a 16x16 grey PNG. */
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFElEQVR4nGPYTSJgGNUwqmH4agAAPWUxH/uFJv0AAAAASUVORK5CYII=");
 
@@ -86,6 +86,9 @@ public class StandInServer {
                 body = answer(path.substring(API.length()), exchange).toString().getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/standin/")) {
                 body = Control.answer(path.substring("/standin/".length()), exchange).getBytes(StandardCharsets.UTF_8);
+            } else if (AccountApi.UPLOADS.containsKey(path)) {
+                body = AccountApi.UPLOADS.get(path);
+                type = "image/jpeg";
             } else if (path.matches(".*\\.(png|jpg|jpeg|gif)")) {
                 body = PNG;
                 type = "image/png";

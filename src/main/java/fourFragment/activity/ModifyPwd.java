@@ -64,7 +64,7 @@ public class ModifyPwd extends BaseActivity implements View.OnClickListener {
                 case CODE_TIMER:
                     if (msg.arg1 == 0) { //判断验证码倒计时是否归零
                         getVerifyCode.setText("获取验证码");
-                        if (getVerifyCode.getText().toString().length() >= 11) {
+                        if (phoneNum.getText().toString().length() >= 11) {
                             getVerifyCode.setClickable(true);
                         }
                         codeTimer.interrupt();
@@ -197,7 +197,7 @@ public class ModifyPwd extends BaseActivity implements View.OnClickListener {
         codeTimer.start();
 
         //发送验证码
-
+        PhoneNum = phoneNum.getText().toString().trim();
         SMSSDK.getVerificationCode("86", PhoneNum);
         SMSSDK.registerEventHandler(eh);
     }

@@ -183,8 +183,7 @@ public class CollegeIndex extends BaseActivity implements View.OnClickListener{
 				if(!isChangePage&&y==scrollDistance){
 					bundle = new Bundle();
 					bundle.putInt("currentItem", current_item);
-					// Uses the raw "id" extra, not the id resolved from the params map.
-					bundle.putString("id", CollegeIndex.this.getIntent().getStringExtra("id"));
+					bundle.putString("id", id);
 					bundle.putString("name", CollegeIndex.this.getIntent().getStringExtra("name"));
 					bundle.putSerializable("OnLineAsk",collegeIndexBean);
 					bundle.putSerializable("ZhaoShengMessage", zhaoShengMessageBean);

@@ -63,7 +63,8 @@ public class ExpertEvaluateCompleteCollege extends BaseActivity implements View.
     private String orderid;
     /**
      * Only message 999 is handled. On err_code 0 it calls ActivityController.finishActivity() and
-     * then opens ExpertEvaluate with the order id and the returned status, notice and update time.
+     * then opens ExpertEvaluate with the order id and the returned status, notice and update time,
+     * and the finish screen on top of it.
      * A non-zero err_code or unparsable JSON leaves the screen as it is.
      */
     private Handler handler = new Handler() {
@@ -88,6 +89,7 @@ public class ExpertEvaluateCompleteCollege extends BaseActivity implements View.
                             hashMap.put("update_time", update_time);
                             i.putExtra("params",hashMap);
                             startActivity(i);
+                            startActivity(new Intent(ExpertEvaluateCompleteCollege.this, ExpertEvaluateFinish.class));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -114,9 +114,8 @@ public class OrderCollegeAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent i = new Intent(context, WillCollegeDetail.class);
                 i.putExtra("college", arrayList.get(position).getCollege());
-                // Type is passed exactly as received; it is not mapped to "art" or "science" as
-                // WillListAdapter does.
-                i.putExtra("type", type);
+                // The detail screen reads type as "art" or "science", as WillListAdapter passes it.
+                i.putExtra("type", "文科".equals(type) ? "art" : "science");
                 i.putExtra("count", count);
                 i.putExtra("probability", arrayList.get(position).getProbability());
                 i.putExtra("rank", arrayList.get(position).getRank());

@@ -2,8 +2,6 @@ package question.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -17,12 +15,6 @@ import com.example.xuegengwang.xuegengwang.R;
 
 import common.BaseActivity;
 
-import https.InterNetController;
-
-import java.util.HashMap;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
@@ -32,7 +24,7 @@ import utils.KeyBoard;
 import utils.ToastUtils;
 
 /**
- * 向咨询员提问：vip 咨询员付费提问（私密 ¥1 / 公开 ¥10，交给 Pay 下单），其他咨询员免费提问
+ * 向咨询员提问：付费提问（私密 ¥1 / 公开 ¥10），问题和咨询员交给 Pay 下单
  */
 @ContentView(R.layout.ask)
 public class Ask extends BaseActivity implements View.OnClickListener {
@@ -50,39 +42,14 @@ public class Ask extends BaseActivity implements View.OnClickListener {
     private TextView ask_commit;
 
     private String id;//咨询员id
-    private String type;//咨询员类型 official / vip / normal
     private String content = "";
 
     private final int PAY_REQUEST = 0;
-    private final int FREE_ASK = 0;
-
-    private Handler handler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            switch (msg.what) {
-                case 999:
-                    try {
-                        JSONObject jsonObject = new JSONObject((String) msg.obj);
-                        if ("0".equals(jsonObject.getString("err_code"))) {
-                            ToastUtils.shortToast("提问成功");
-                            finish();
-                        } else {
-                            ToastUtils.shortToast(jsonObject.getString("msg"));
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    break;
-            }
-        }
-    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         id = getIntent().getStringExtra("id");
-        type = getIntent().getStringExtra("type");
         initView();
         KeyBoard.showKeyBoard();
     }
@@ -91,12 +58,6 @@ public class Ask extends BaseActivity implements View.OnClickListener {
         common_back.setOnClickListener(this);
         common_title.setText("提问");
         ask_commit.setOnClickListener(this);
-        // 只有 vip 咨询员收费，才需要选私密或公开
-        if ("vip".equals(type)) {
-            ask_price_group.setVisibility(View.VISIBLE);
-        } else {
-            ask_price_group.setVisibility(View.GONE);
-        }
         ask_content.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -134,11 +95,7 @@ public class Ask extends BaseActivity implements View.OnClickListener {
                     ToastUtils.shortToast("请输入问题");
                     return;
                 }
-                if ("vip".equals(type)) {
-                    toPay();
-                } else {
-                    freeAsk();
-                }
+                toPay();
                 break;
         }
     }
@@ -157,17 +114,6 @@ public class Ask extends BaseActivity implements View.OnClickListener {
         }
         intent.putExtra("payType", "ask");
         startActivityForResult(intent, PAY_REQUEST);
-    }
-
-    /**
-     * 免费提问直接提交
-     */
-    private void freeAsk() {
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("content", content);
-        hashMap.put("answerer_id", id);
-        new InterNetController(this, "http://app-server.example/api/app_api/page/commitQuestion",
-                handler, hashMap, FREE_ASK);
     }
 
     @Override

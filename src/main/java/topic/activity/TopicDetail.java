@@ -216,6 +216,7 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener {
                 intent.setClass(this, PersonalPage.class);
                 // Reads topicDetailBean, which is only set once a blogdetail response has arrived.
                 intent.putExtra("userId", topicDetailBean.getBlog().getUserid());
+                intent.putExtra("type", "app");
                 startActivity(intent);
                 break;
             case R.id.topic_detail_comment_layout: //发表评论

@@ -156,6 +156,7 @@ public class SecondCommentAdapter extends BaseAdapter {
                 public void onClick(View widget) {
                     Intent i = new Intent(context, PersonalPage.class);
                     i.putExtra("userId", arrayList.get(position).getCommentedid());
+                    i.putExtra("type", "app");
                     context.startActivity(i);
                 }
 
@@ -180,6 +181,7 @@ public class SecondCommentAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent i = new Intent(context, PersonalPage.class);
                 i.putExtra("userId", arrayList.get(position).getUser_id());
+                i.putExtra("type", "app");
                 context.startActivity(i);
             }
         });

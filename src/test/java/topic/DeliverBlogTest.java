@@ -1,0 +1,110 @@
+package topic;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import app.AppDriver;
+
+import com.example.xuegengwang.xuegengwang.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import topic.activity.DeliverBlog;
+import topic.activity.SingleTopic;
+
+import utils.SPUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeliverBlogTest {
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFElEQVR4nGPYTSJgGNUwqmH4agAAPWUxH/uFJv0AAAAASUVORK5CYII=");
+
+    @Before
+    public void server() {
+        AppDriver.startServer();
+    }
+
+    @Test
+    public void publishSendsTextAndUploadedPicturesToATopicOrACollegeAndNeverAnEmptyText() throws Exception {
+        SPUtils.putString("USER_ID", "1");
+        // 话题里发带图片的动态：先选图、上传，再发布
+        DeliverBlog deliver = open("topicid", "3");
+        ((EditText) deliver.findViewById(R.id.deliver_comment_content)).setText("今天第一次去实验室，师兄人很好");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+        Files.write(picture.toPath(), PNG);
+        deliver.findViewById(R.id.deliver_comment_picture).performClick();
+        shadowOf(deliver).receiveResult(shadowOf(deliver).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(picture.getPath()))));
+        GridView grid = deliver.findViewById(R.id.deliver_comment_gridView);
+        assertTrue(AppDriver.waitFor(() -> grid.getChildCount() == 1
+                && grid.getChildAt(0).findViewById(R.id.deliver_comment_grid_item_cancel).getVisibility() == View.VISIBLE, 5000));
+        deliver.findViewById(R.id.deliver_comment_finish).performClick();
+        assertTrue(AppDriver.waitFor(deliver::isFinishing, 5000));
+        JsonObject blog = newest();
+        assertEquals("3", blog.get("topicid").getAsString());
+        assertEquals(1, blog.getAsJsonArray("images").size());
+        assertTrue(blog.getAsJsonArray("images").get(0).getAsString().startsWith("http://app.example/upload/"));
+
+        // 新动态排在话题列表最前
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleTopic.class).putExtra("topicid", "3");
+        ListView list = Robolectric.buildActivity(SingleTopic.class, intent).setup().get().findViewById(R.id.single_topic_lv);
+        assertTrue(AppDriver.waitFor(() -> TopicTest.rows(list) > 0, 5000));
+        View first = list.getAdapter().getView(1, null, list);
+        assertTrue(AppDriver.screenText(first).contains("#我的大学生活#今天第一次去实验室，师兄人很好"));
+        assertEquals(1, ((GridView) first.findViewById(R.id.college_topic_item_gridView)).getAdapter().getCount());
+
+        // 空内容不发：服务器拒绝并提示
+        int blogs = blogs().size();
+        deliver = open("id", "2");
+        deliver.findViewById(R.id.deliver_comment_finish).performClick();
+        assertTrue(AppDriver.waitFor(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(blogs, blogs().size());
+
+        // 学校讨论组里发动态
+        deliver = open("id", "2");
+        ((EditText) deliver.findViewById(R.id.deliver_comment_content)).setText("华工的饭堂有推荐的吗？");
+        deliver.findViewById(R.id.deliver_comment_finish).performClick();
+        assertTrue(AppDriver.waitFor(deliver::isFinishing, 5000));
+        blog = newest();
+        assertEquals("华工的饭堂有推荐的吗？", blog.get("content").getAsString());
+        assertEquals("2", blog.get("collegeid").getAsString());
+        assertEquals(0, blog.getAsJsonArray("images").size());
+    }
+
+    private static DeliverBlog open(String extra, String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeliverBlog.class).putExtra(extra, id);
+        return Robolectric.buildActivity(DeliverBlog.class, intent).setup().get();
+    }
+
+    private static JsonArray blogs() {
+        return JsonParser.parseString(AppDriver.server("data?name=blogs")).getAsJsonArray();
+    }
+
+    private static JsonObject newest() {
+        JsonArray blogs = blogs();
+        return blogs.get(blogs.size() - 1).getAsJsonObject();
+    }
+}
