@@ -3,8 +3,11 @@ package app;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -116,6 +119,42 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** A finger pulling the view down (dy > 0) or up (dy < 0) and letting go. */
+    public static void pull(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle(50);
+    }
+
+    /** Scrolls the list to its end and pulls its frame up, as the user asks for the next page. */
+    public static void loadMore(View frame, ListView list) {
+        list.setSelection(list.getCount() - 1);
+        idle(100);
+        pull(frame, -600);
+    }
+
+    /** Scrolls the list to its top and pulls its frame down, as the user asks to refresh it. */
+    public static void refresh(View frame, ListView list) {
+        list.setSelection(0);
+        idle(100);
+        pull(frame, 600);
+    }
+
+    /** The list's own rows, without headers and footers. */
+    public static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The text of the list's own row i (after the headers). */
+    public static String row(ListView list, int i) {
+        return screenText(list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list));
     }
 
     /** The texts a user sees on the screen, one per line. */

@@ -34,6 +34,8 @@ import utils.SPUtils;
 
 import view.MyToFourFragmentDialog;
 
+import static app.AppDriver.row;
+import static app.AppDriver.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,14 +67,6 @@ public class CollegeIndexTest {
 
     private static boolean follows(String userId, String collegeId) {
         return user(userId).getAsJsonObject("follow").getAsJsonArray("college").contains(new JsonPrimitive(collegeId));
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static String row(ListView list, int i) {
-        return AppDriver.screenText(list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list));
     }
 
     @Test
@@ -128,7 +122,7 @@ public class CollegeIndexTest {
         String overview = AppDriver.screenText(survey.getAdapter().getView(0, null, survey)) + AppDriver.screenText(survey.getAdapter().getView(1, null, survey));
         assertTrue(overview, overview.contains("往年【文科】录取概况") && overview.contains("508"));
         more.findViewById(R.id.zhaoshengsituation_more_layout).performClick();
-        CollegesTest.loadMore(more.findViewById(R.id.zhaoshengsituation_load_layout), admission);
+        AppDriver.loadMore(more.findViewById(R.id.zhaoshengsituation_load_layout), admission);
         assertTrue(AppDriver.waitFor(() -> rows(admission) == 12, 5000));
         AppDriver.idle(300);
 

@@ -1,9 +1,6 @@
 package college;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import app.AppDriver;
@@ -30,25 +27,6 @@ public class CollegesTest {
         AppDriver.startServer();
     }
 
-    /** A finger pulling the view down (dy > 0) or up (dy < 0) and letting go. */
-    static void pull(View view, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-        AppDriver.idle(50);
-    }
-
-    /** Pulls the list up once it is scrolled to its end. */
-    static void loadMore(View frame, ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        AppDriver.idle(100);
-        pull(frame, -600);
-    }
-
     @Test
     public void hotCollegesLoadPagesAsTheListIsPulledUpAndOpenACollege() {
         Colleges colleges = Robolectric.buildActivity(Colleges.class).setup().get();
@@ -57,7 +35,7 @@ public class CollegesTest {
         String first = AppDriver.screenText(list.getAdapter().getView(0, null, list));
         assertTrue(first, first.contains("中山大学") && first.contains("985") && first.contains("双一流") && first.contains("618") && first.contains("632"));
 
-        loadMore(colleges.findViewById(R.id.rmgx_load_layout), list);
+        AppDriver.loadMore(colleges.findViewById(R.id.rmgx_load_layout), list);
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 12, 5000));
         assertTrue(AppDriver.screenText(list.getAdapter().getView(11, null, list)).contains("北京大学"));
 

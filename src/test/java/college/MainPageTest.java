@@ -84,7 +84,7 @@ public class MainPageTest {
 
         // 下拉刷新：重新取首页，答复到后收起
         PtrFrameLayout frame = main.findViewById(R.id.main_page_refreshLayout);
-        CollegesTest.pull(frame, 600);
+        AppDriver.pull(frame, 600);
         assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(frame.getChildAt(0)).contains("刷新完成"), 5000));
         assertEquals(4, menu.getAdapter().getCount());
     }

@@ -2,9 +2,7 @@ package news;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -36,6 +34,8 @@ import utils.ShowShareDialog;
 import web.activity.WebPage;
 import web.js.CommentInterface;
 
+import static app.AppDriver.row;
+import static app.AppDriver.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -65,14 +65,10 @@ public class NewsTest {
 
         // 上拉加载第2页（最后2条），下拉刷新没有新的
         View frame = main.findViewById(R.id.college_refresh_layout);
-        list.setSelection(list.getCount() - 1);
-        AppDriver.idle(100);
-        pull(frame, -600);
+        AppDriver.loadMore(frame, list);
         assertTrue(AppDriver.waitFor(() -> rows(list) == 12, 5000));
         assertTrue(row(list, 11).contains("华南师范大学公费师范生招生咨询会"));
-        list.setSelection(0);
-        AppDriver.idle(100);
-        pull(frame, 600);
+        AppDriver.refresh(frame, list);
         AppDriver.idle(500);
         assertEquals(12, rows(list));
         assertTrue(row(list, 0).contains("北京大学强基计划") || row(list, 0).contains("中山大学2024年"));
@@ -175,30 +171,10 @@ public class NewsTest {
         assertTrue(get(url).contains("每日签到可获得积分"));
     }
 
-    static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    static String row(ListView list, int i) {
-        return AppDriver.screenText(list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list));
-    }
-
     /** A page as the server serves it to the WebView. */
     static String get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             return s.hasNext() ? s.next() : "";
         }
-    }
-
-    /** A finger pulling the view down (dy > 0) or up (dy < 0) and letting go. */
-    private static void pull(View view, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-        AppDriver.idle(50);
     }
 }

@@ -35,8 +35,8 @@ import topic.activity.TopicDetail;
 
 import utils.SPUtils;
 
-import static news.NewsTest.row;
-import static news.NewsTest.rows;
+import static app.AppDriver.row;
+import static app.AppDriver.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

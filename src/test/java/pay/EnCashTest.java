@@ -2,8 +2,6 @@ package pay;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +29,7 @@ import pay.activity.EnCashHistory;
 
 import utils.SPUtils;
 
+import static app.AppDriver.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -116,7 +115,7 @@ public class EnCashTest {
         String newest = AppDriver.screenText(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
         assertTrue(newest, newest.contains("提现到") && newest.contains("¥"));
 
-        loadMore(history.findViewById(R.id.encash_history_load_layout), list);
+        AppDriver.loadMore(history.findViewById(R.id.encash_history_load_layout), list);
         int total = count;
         assertTrue(AppDriver.waitFor(() -> rows(list) == total, 5000));
         String oldest = AppDriver.screenText(list.getAdapter().getView(list.getHeaderViewsCount() + total - 1, null, list));
@@ -126,23 +125,5 @@ public class EnCashTest {
         EnCashHistory none = Robolectric.buildActivity(EnCashHistory.class).setup().get();
         assertTrue(AppDriver.waitFor(() -> none.findViewById(R.id.encash_history_nohistory).getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.GONE, none.findViewById(R.id.encash_history_load_layout).getVisibility());
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Scrolls the list to its end and pulls it up, as the user asks for the next page. */
-    private static void loadMore(View frame, ListView list) {
-        list.setSelection(list.getCount() - 1);
-        AppDriver.idle(100);
-        long t = SystemClock.uptimeMillis();
-        float x = frame.getWidth() / 2f, y = frame.getHeight() / 2f;
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - 60 * i, 0));
-        }
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
-        AppDriver.idle(50);
     }
 }

@@ -2,9 +2,7 @@ package question;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -26,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import utils.SPUtils;
 
+import static app.AppDriver.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -88,13 +87,9 @@ public class AskTabTest {
         ListView list = main.findViewById(R.id.pq_lv);
         View frame = main.findViewById(R.id.pq_refreshLayout);
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 10, 5000));
-        list.setSelection(9);
-        AppDriver.idle(100);
-        pull(frame, -600);
+        AppDriver.loadMore(frame, list);
         assertTrue(AppDriver.waitFor(() -> rows(list) == 11, 5000));
-        list.setSelection(0);
-        AppDriver.idle(100);
-        pull(frame, 600);
+        AppDriver.refresh(frame, list);
         assertTrue(AppDriver.waitFor(() -> rows(list) == 10, 5000));
 
         // 华工软件工程 (no likes yet): liked, then unliked
@@ -122,10 +117,6 @@ public class AskTabTest {
         assertEquals(50, pay.getIntExtra("price", 0));
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getFooterViewsCount();
-    }
-
     private static int row(ListView list, String question) {
         for (int i = 0; i < rows(list); i++) {
             if (AppDriver.screenText(list.getAdapter().getView(i, null, list)).contains(question)) {
@@ -137,17 +128,5 @@ public class AskTabTest {
 
     private static String zan(ListView list, int row) {
         return ((android.widget.TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.pq_lv_item_zan)).getText().toString();
-    }
-
-    /** A finger pulling the view down (dy > 0) or up (dy < 0) and letting go. */
-    private static void pull(View view, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-        AppDriver.idle(50);
     }
 }

@@ -54,11 +54,11 @@ public class CommentTest {
         // 回复评论：从详情进入二级评论页
         detail = detail("2");
         ListView list = detail.get().findViewById(R.id.topic_detail_lv);
-        assertTrue(AppDriver.waitFor(() -> TopicTest.rows(list) == 1, 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rows(list) == 1, 5000));
         list.getAdapter().getView(1, null, list).findViewById(R.id.topic_detail_item_parent_layout).performClick();
         ActivityController<SecondComment> second = Robolectric.buildActivity(SecondComment.class, shadowOf(detail.get()).getNextStartedActivity()).setup();
         ListView replies = second.get().findViewById(R.id.second_comment_lv);
-        assertTrue(AppDriver.waitFor(() -> TopicTest.rows(replies) == 10, 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rows(replies) == 10, 5000));
         assertEquals(View.VISIBLE, second.get().findViewById(R.id.second_comment_edit_layout).getVisibility());
         second.get().findViewById(R.id.second_comment_edit_layout).performClick();
         write(second.get(), "我也觉得可以冲一冲");
@@ -69,11 +69,10 @@ public class CommentTest {
         // 回到二级评论页：新回复在最前；下拉刷新后上拉再加载其余 3 条
         second.pause().resume();
         assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(replies.getAdapter().getView(1, null, replies)).contains("我也觉得可以冲一冲"), 5000));
-        replies.setSelection(0);
-        TopicTest.pull(replies, 600);
-        assertTrue(AppDriver.waitFor(() -> TopicTest.rows(replies) == 10 && replies.getFooterViewsCount() == 0, 5000));
-        TopicTest.loadMore(replies);
-        assertTrue(AppDriver.waitFor(() -> TopicTest.rows(replies) == 13, 5000));
+        AppDriver.refresh((View) replies.getParent(), replies);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rows(replies) == 10 && replies.getFooterViewsCount() == 0, 5000));
+        AppDriver.loadMore((View) replies.getParent(), replies);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rows(replies) == 13, 5000));
 
         // 回到详情：评论下显示最新的回复
         detail.pause().resume();

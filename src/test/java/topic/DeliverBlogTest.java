@@ -71,7 +71,7 @@ public class DeliverBlogTest {
         // 新动态排在话题列表最前
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleTopic.class).putExtra("topicid", "3");
         ListView list = Robolectric.buildActivity(SingleTopic.class, intent).setup().get().findViewById(R.id.single_topic_lv);
-        assertTrue(AppDriver.waitFor(() -> TopicTest.rows(list) > 0, 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rows(list) > 0, 5000));
         View first = list.getAdapter().getView(1, null, list);
         assertTrue(AppDriver.screenText(first).contains("#我的大学生活#今天第一次去实验室，师兄人很好"));
         assertEquals(1, ((GridView) first.findViewById(R.id.college_topic_item_gridView)).getAdapter().getCount());

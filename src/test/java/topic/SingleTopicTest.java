@@ -38,7 +38,7 @@ public class SingleTopicTest {
                 .putExtra("topicid", "1").putExtra("title", "高考志愿填报经验交流").putExtra("image", "http://app.example/img/topic1.png");
         SingleTopic single = Robolectric.buildActivity(SingleTopic.class, intent).setup().get();
         ListView list = single.findViewById(R.id.single_topic_lv);
-        assertTrue(AppDriver.waitFor(() -> TopicTest.rows(list) >= 3, 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rows(list) >= 3, 5000));
         TextView title = single.findViewById(R.id.single_topic_title1);
         assertEquals("高考志愿填报经验交流", title.getText().toString());
         String blogs = TopicTest.text(list);

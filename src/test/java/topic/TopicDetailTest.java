@@ -55,9 +55,9 @@ public class TopicDetailTest {
         assertEquals(View.GONE, detail.findViewById(R.id.college_topic_item_delete).getVisibility());
 
         // 评论分页：10 条，上拉再来 2 条
-        assertTrue(AppDriver.waitFor(() -> TopicTest.rows(list) == 10, 5000));
-        TopicTest.loadMore(list);
-        assertTrue(AppDriver.waitFor(() -> TopicTest.rows(list) == 12, 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rows(list) == 10, 5000));
+        AppDriver.loadMore((View) list.getParent(), list);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rows(list) == 12, 5000));
         View newest = list.getAdapter().getView(1, null, list);
         assertTrue(AppDriver.screenText(newest).contains("楼主考上了哪所学校？"));
         assertEquals("张同学 回复@ 李同学 : 考上了，谢谢关心\n", TopicTest.text(newest.findViewById(R.id.topic_detail_item_second_comment_lv)));
@@ -83,7 +83,7 @@ public class TopicDetailTest {
         }
         list.getAdapter().getView(own, null, list).findViewById(R.id.topic_detail_item_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mycomfirm_dialog_confirm).performClick();
-        assertTrue(AppDriver.waitFor(() -> TopicTest.rows(list) == 11, 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rows(list) == 11, 5000));
         assertNull(TopicTest.row("comments", "5"));
         assertTrue(!TopicTest.text(list).contains("我当时就是第一志愿填太高了"));
 

@@ -1,9 +1,7 @@
 package topic;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -34,6 +32,7 @@ import utils.SPUtils;
 import view.MyGridView;
 import view.MyImageCheckedView;
 
+import static app.AppDriver.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +58,7 @@ public class TopicTest {
         assertEquals("高考志愿填报经验交流\n", AppDriver.screenText(gallery.getAdapter().getView(0, null, gallery)));
 
         // 上拉加载第二页
-        loadMore(hot);
+        AppDriver.loadMore((View) hot.getParent(), hot);
         assertTrue(AppDriver.waitFor(() -> rows(hot) > 10, 5000));
         String all = text(hot);
         assertTrue(all, all.contains("#中山大学#请问学校的宿舍是几人间？") && all.contains("#高考志愿填报经验交流#分享一下去年填志愿的经验"));
@@ -97,11 +96,6 @@ public class TopicTest {
         assertFalse(topic.isFinishing());
     }
 
-    /** The list's own rows, without headers and footers. */
-    static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** The text of all the list's rows. */
     static String text(ListView list) {
         StringBuilder sb = new StringBuilder();
@@ -109,26 +103,6 @@ public class TopicTest {
             sb.append(AppDriver.screenText(list.getAdapter().getView(i, null, list)));
         }
         return sb.toString();
-    }
-
-    /** Scrolls the list to its end and pulls it up, as the user asks for the next page. */
-    static void loadMore(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        pull(list, -600);
-    }
-
-    /** A finger pulling the list's frame down (dy > 0) or up (dy < 0) and letting go. */
-    static void pull(ListView list, float dy) {
-        View frame = (View) list.getParent();
-        AppDriver.idle(100);
-        long t = SystemClock.uptimeMillis();
-        float x = frame.getWidth() / 2f, y = frame.getHeight() / 2f;
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-        AppDriver.idle(50);
     }
 
     /** The row the server now holds under name with this id, or null. */

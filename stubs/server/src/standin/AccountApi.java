@@ -7,6 +7,7 @@ package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,6 +21,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static standin.StandInServer.fail;
+import static standin.StandInServer.needLogin;
 import static standin.StandInServer.ok;
 import static standin.StandInServer.store;
 
@@ -47,11 +49,7 @@ class AccountApi {
             return user == null ? fail(1, "该微信尚未绑定账号") : loggedIn(user);
         });
         StandInServer.ROUTES.put("reg", AccountApi::reg);
-        StandInServer.ROUTES.put("completeInfo", request -> {
-            JsonObject user = request.user();
-            if (user == null) {
-                return fail(25, "请先登录");
-            }
+        StandInServer.ROUTES.put("completeInfo", needLogin((request, user) -> {
             for (String field : PROFILE) {
                 if (request.params.containsKey(field)) {
                     user.addProperty(field, request.get(field));
@@ -63,35 +61,24 @@ class AccountApi {
             }
             user.addProperty("identity", complete ? "1" : "0");
             return ok();
-        });
-        StandInServer.ROUTES.put("uploadimage", request -> {
-            if (request.user() == null) {
-                return fail(25, "请先登录");
-            }
+        }));
+        StandInServer.ROUTES.put("uploadimage", needLogin((request, user) -> {
             // 上传的是JPEG
             String path = "/upload/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
             UPLOADS.put(path, request.file);
             JsonObject answer = ok();
             answer.addProperty("url", "http://app.example" + path);
             return answer;
-        });
-        StandInServer.ROUTES.put("resetPsw", request -> {
-            JsonObject user = request.user();
-            if (user == null) {
-                return fail(25, "请先登录");
-            }
+        }));
+        StandInServer.ROUTES.put("resetPsw", needLogin((request, user) -> {
             if (!smsCodeMatches(user.get("tel").getAsString(), request.get("code"))) {
                 return fail(1, "验证码错误");
             }
             user.addProperty("pwd", request.get("pwd"));
             return ok();
-        });
+        }));
         StandInServer.ROUTES.put("logout", request -> ok());
-        StandInServer.ROUTES.put("bind", request -> {
-            JsonObject user = request.user();
-            if (user == null) {
-                return fail(25, "请先登录");
-            }
+        StandInServer.ROUTES.put("bind", needLogin((request, user) -> {
             // 微信给code，支付宝给授权结果params；空的说明没有授权
             String auth = request.get("wx".equals(request.get("type")) ? "code" : "params");
             if (auth.isEmpty()) {
@@ -99,20 +86,27 @@ class AccountApi {
             }
             user.addProperty("bind_" + request.get("type"), auth);
             return ok();
-        });
+        }));
         StandInServer.ROUTES.put("personalinfo", AccountApi::personalinfo);
-        StandInServer.ROUTES.put("signIn", AccountApi::signIn);
-        StandInServer.ROUTES.put("suggestion", request -> {
-            if (request.user() == null) {
-                return fail(25, "请先登录");
-            }
+        StandInServer.ROUTES.put("signIn", needLogin(AccountApi::signIn));
+        StandInServer.ROUTES.put("suggestion", needLogin((request, user) -> {
             JsonObject suggestion = new JsonObject();
             suggestion.addProperty("user_id", request.get("ac_id"));
             suggestion.addProperty("content", request.get("content"));
             suggestion.addProperty("time", LocalDate.now().toString());
             store.add("suggestions", suggestion);
             return ok();
-        });
+        }));
+    }
+
+    /** What a user follows: kind college, topic or expert, a set of their ids. */
+    static JsonArray follows(JsonObject user, String kind) {
+        return user.getAsJsonObject("follow").getAsJsonArray(kind);
+    }
+
+    /** Whether the user (null: nobody logged in) follows the college, topic or expert of that id. */
+    static boolean follows(JsonObject user, String kind, String id) {
+        return user != null && follows(user, kind).contains(new JsonPrimitive(id));
     }
 
     /** Remembers the device by the token it holds (a new device gets a new token), answers the latest version. */
@@ -194,11 +188,7 @@ class AccountApi {
     }
 
     /** Once a day; the streak goes on when yesterday was signed, and the day of the streak sets the points. */
-    private static JsonObject signIn(StandInServer.Request request) {
-        JsonObject user = request.user();
-        if (user == null) {
-            return fail(25, "请先登录");
-        }
+    private static JsonObject signIn(StandInServer.Request request, JsonObject user) {
         LocalDate today = LocalDate.now();
         String last = user.get("last_sign").getAsString();
         if (last.equals(today.toString())) {

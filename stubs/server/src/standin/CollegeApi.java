@@ -8,19 +8,23 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import static standin.AccountApi.follows;
 import static standin.StandInServer.ROUTES;
 import static standin.StandInServer.fail;
+import static standin.StandInServer.needLogin;
 import static standin.StandInServer.ok;
+import static standin.StandInServer.page;
 import static standin.StandInServer.store;
+import static standin.Store.pick;
+import static standin.Store.str;
+import static standin.Store.toggle;
 
 class CollegeApi {
-    private static final int PAGE_SIZE = 10;
     /** The province whose rows a college page shows when the user has not named one. */
     private static final String DEFAULT_PROV = "广东省";
 
@@ -30,7 +34,7 @@ class CollegeApi {
             o.add("banner", store.list("banner"));
             o.add("menu", store.list("menu"));
             JsonArray experts = new JsonArray();
-            for (JsonObject e : rows("experts", e -> "1".equals(str(e, "recommend")))) {
+            for (JsonObject e : store.rows("experts", e -> "1".equals(str(e, "recommend")))) {
                 experts.add(pick(e, "id", "type", "name", "headimgurl", "brief", "answered", "comment"));
             }
             o.add("expert", experts);
@@ -43,7 +47,7 @@ class CollegeApi {
         });
         ROUTES.put("hotcollege", request -> {
             JsonArray list = new JsonArray();
-            for (JsonObject c : page(rows("colleges", c -> true), request)) {
+            for (JsonObject c : page(store.rows("colleges", c -> true), request)) {
                 list.add(listRow(c));
             }
             JsonObject o = ok();
@@ -59,7 +63,7 @@ class CollegeApi {
             JsonObject o = ok();
             o.addProperty("showcompinfo", user != null && incomplete(user) ? "1" : "0");
             JsonObject c = pick(college, "school_name", "icon", "banner", "intro", "images");
-            c.addProperty("isattention", user != null && follows(user).contains(new JsonPrimitive(str(college, "id"))) ? "1" : "0");
+            c.addProperty("isattention", follows(user, "college", str(college, "id")) ? "1" : "0");
             o.add("college", c);
             JsonArray majors = new JsonArray();
             for (JsonElement m : college.getAsJsonArray("majors")) {
@@ -74,24 +78,15 @@ class CollegeApi {
             o.add("surveyScience", survey(college, prov, "理科"));
             return o;
         });
-        ROUTES.put("collegeAttention", request -> {
-            JsonObject user = request.user();
-            if (user == null) {
-                return fail(25, "请先登录");
-            }
+        ROUTES.put("collegeAttention", needLogin((request, user) -> {
             if (store.byId("colleges", request.get("id")) == null) {
                 return fail(1, "没有这所学校");
             }
-            JsonArray follows = follows(user);
-            JsonPrimitive id = new JsonPrimitive(request.get("id"));
-            boolean followed = !follows.remove(id);
-            if (followed) {
-                follows.add(id);
-            }
+            boolean followed = toggle(follows(user, "college"), request.get("id"));
             JsonObject o = ok();
             o.addProperty("status", followed ? "1" : "0");
             return o;
-        });
+        }));
         ROUTES.put("selectprov", request -> {
             JsonObject o = ok();
             o.add("provList", distinct(admission(request.get("id"), r -> true), "prov"));
@@ -126,22 +121,20 @@ class CollegeApi {
             }
             o.addProperty("showcompinfo", "0");
             JsonArray list = new JsonArray();
-            for (JsonObject e : page(rows("experts", e -> str(e, "college_id").equals(request.get("college_id"))
+            for (JsonObject e : page(store.rows("experts", e -> str(e, "college_id").equals(request.get("college_id"))
                     && str(e, "type").equals(type) && (!byOrigin || str(e, "prov").equals(str(user, "school_prov")))), request)) {
-                JsonObject v = pick(e, "id", "type", "name", "major", "brief", "grade");
-                v.add("image", e.get("headimgurl"));
-                list.add(v);
+                list.add(volunteerRow(e));
             }
             o.add("volunteerList", list);
             return o;
         });
         // 学校的招生资讯：带 college_id 的 newslist（NewsApi 把这些转到这里）
         ROUTES.put("newslist", request -> {
-            List<JsonObject> news = rows("news", n -> str(n, "college_id").equals(request.get("college_id")));
+            List<JsonObject> news = store.rows("news", n -> str(n, "college_id").equals(request.get("college_id")));
             news.sort((a, b) -> str(b, "create_time").compareTo(str(a, "create_time")));
             JsonArray list = new JsonArray();
             for (JsonObject n : page(news, request)) {
-                list.add(pick(n, "id", "title", "image", "create_time", "comment", "link", "form"));
+                list.add(NewsApi.listRow(n));
             }
             JsonObject o = ok();
             o.add("newsList", list);
@@ -154,12 +147,15 @@ class CollegeApi {
         return pick(college, "id", "school_name", "icon", "lowest_art", "lowest_science", "tag");
     }
 
-    private static JsonArray follows(JsonObject user) {
-        return user.getAsJsonObject("follow").getAsJsonArray("college");
+    /** A consultant as the volunteer lists show it (a college's consultants, followed consultants). */
+    static JsonObject volunteerRow(JsonObject expert) {
+        JsonObject v = pick(expert, "id", "type", "name", "major", "brief", "grade");
+        v.add("image", expert.get("headimgurl"));
+        return v;
     }
 
-    /** The profile that the admission data and the consultants by origin need. */
-    private static boolean incomplete(JsonObject user) {
+    /** The profile that the admission data and the consultants by origin (here and in online ask) need. */
+    static boolean incomplete(JsonObject user) {
         return str(user, "school_prov").isEmpty() || str(user, "type").isEmpty() || str(user, "count").isEmpty();
     }
 
@@ -195,37 +191,5 @@ class CollegeApi {
             }
         }
         return values;
-    }
-
-    private static List<JsonObject> rows(String name, Predicate<JsonObject> filter) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : store.list(name)) {
-            if (filter.test(e.getAsJsonObject())) {
-                found.add(e.getAsJsonObject());
-            }
-        }
-        return found;
-    }
-
-    /** The rows of the requested page (1-based, PAGE_SIZE a page). */
-    private static List<JsonObject> page(List<JsonObject> rows, StandInServer.Request request) {
-        int page = request.get("page").matches("\\d+") ? Math.max(1, Integer.parseInt(request.get("page"))) : 1;
-        int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
-        return rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
-    }
-
-    private static JsonObject pick(JsonObject row, String... fields) {
-        JsonObject o = new JsonObject();
-        for (String f : fields) {
-            if (row.has(f)) {
-                o.add(f, row.get(f).deepCopy());
-            }
-        }
-        return o;
-    }
-
-    private static String str(JsonObject row, String field) {
-        JsonElement v = row.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 }

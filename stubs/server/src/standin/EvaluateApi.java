@@ -10,23 +10,23 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static standin.StandInServer.ROUTES;
 import static standin.StandInServer.fail;
+import static standin.StandInServer.needLogin;
+import static standin.StandInServer.now;
 import static standin.StandInServer.ok;
+import static standin.StandInServer.page;
 import static standin.StandInServer.store;
+import static standin.Store.str;
 
 class EvaluateApi {
-    private static final int PAGE_SIZE = 10;
     private static final int MAX_COLLEGES = 7;
     private static final String[] INFO = {"name", "exam_no", "count", "rank", "type", "email", "tel"};
     private static final String[] ANSWERS = {"is_pro", "is_advance", "is_extraexam", "is_plan", "body", "wantedcity",
@@ -39,14 +39,10 @@ class EvaluateApi {
             o.add("param", evaluate().get("share"));
             return o;
         });
-        ROUTES.put("shareEvaluateSuccess", request -> {
-            JsonObject user = request.user();
-            if (user == null) {
-                return fail(25, "请先登录");
-            }
+        ROUTES.put("shareEvaluateSuccess", needLogin((request, user) -> {
             user.addProperty("evaluate_shared", "1");
             return ok();
-        });
+        }));
 
         // 志愿评估：冲刺 / 稳妥 / 保底
         ROUTES.put("evaluteSurvey", request -> {
@@ -136,21 +132,14 @@ class EvaluateApi {
         });
 
         // 专家填报（付费）
-        ROUTES.put("useCard", request -> {
-            if (request.user() == null) {
-                return fail(25, "请先登录");
-            }
+        ROUTES.put("useCard", needLogin((request, user) -> {
             if (request.get("card_num").isEmpty() || request.get("password").isEmpty()) {
                 return fail(1, "请输入卡号和密码");
             }
             // 优惠卡也是购买，这里没有发出过任何卡：每张卡都是未知的
             return fail(1, "卡号或密码错误");
-        });
-        ROUTES.put("submitInfo", request -> {
-            JsonObject order = paidOrder(request);
-            if (order == null) {
-                return refusal(request);
-            }
+        }));
+        ROUTES.put("submitInfo", paidOrder((request, order) -> {
             for (String f : new String[]{"name", "exam_no", "tel"}) {
                 if (request.get(f).trim().isEmpty()) {
                     return fail(1, "请填写完整的个人信息");
@@ -165,12 +154,8 @@ class EvaluateApi {
             }
             order.add("info", info);
             return ok();
-        });
-        ROUTES.put("question", request -> {
-            JsonObject order = paidOrder(request);
-            if (order == null) {
-                return refusal(request);
-            }
+        }));
+        ROUTES.put("question", paidOrder((request, order) -> {
             if (!order.has("info")) {
                 return fail(1, "请先填写个人信息");
             }
@@ -180,12 +165,8 @@ class EvaluateApi {
             }
             order.add("answers", answers);
             return ok();
-        });
-        ROUTES.put("submitCollege", request -> {
-            JsonObject order = paidOrder(request);
-            if (order == null) {
-                return refusal(request);
-            }
+        }));
+        ROUTES.put("submitCollege", paidOrder((request, order) -> {
             if (!order.has("answers")) {
                 return fail(1, "请先完成问卷");
             }
@@ -200,12 +181,8 @@ class EvaluateApi {
             o.addProperty("notice", str(order, "notice"));
             o.addProperty("update_time", str(order, "update_time"));
             return o;
-        });
-        ROUTES.put("modifyEvaluate", request -> {
-            JsonObject order = paidOrder(request);
-            if (order == null) {
-                return refusal(request);
-            }
+        }));
+        ROUTES.put("modifyEvaluate", paidOrder((request, order) -> {
             JsonObject o = ok();
             if (order.has("info")) {
                 o.add("orderDetails", order.get("info"));
@@ -217,12 +194,8 @@ class EvaluateApi {
                 o.add("collegesDetails", order.get("colleges"));
             }
             return o;
-        });
-        ROUTES.put("changeOrder", request -> {
-            JsonObject order = paidOrder(request);
-            if (order == null) {
-                return refusal(request);
-            }
+        }));
+        ROUTES.put("changeOrder", paidOrder((request, order) -> {
             if (!order.has("colleges")) {
                 return fail(1, "请先完成志愿填报");
             }
@@ -236,29 +209,27 @@ class EvaluateApi {
             order.add("change", change);
             setStatus(order, "5", "你已申请修改志愿，工作人员会在两个工作日内跟你联系");
             return ok();
-        });
+        }));
 
         // 订单下的追问：列表是用户当前的专家填报订单的
         ROUTES.put("qu_msglist", request -> {
             JsonArray list = new JsonArray();
             JsonObject order = currentOrder(request.user());
             if (order != null && order.has("messages")) {
-                JsonArray messages = order.getAsJsonArray("messages");
-                int from = (Integer.parseInt(request.get("page")) - 1) * PAGE_SIZE;
                 // 新的在前
-                for (int i = messages.size() - 1 - from; i >= 0 && i > messages.size() - 1 - from - PAGE_SIZE; i--) {
-                    list.add(messages.get(i));
+                List<JsonObject> messages = new ArrayList<>();
+                for (JsonElement e : order.getAsJsonArray("messages")) {
+                    messages.add(0, e.getAsJsonObject());
+                }
+                for (JsonObject msg : page(messages, request)) {
+                    list.add(msg);
                 }
             }
             JsonObject o = ok();
             o.add("list", list);
             return o;
         });
-        ROUTES.put("submitMsg", request -> {
-            JsonObject order = paidOrder(request);
-            if (order == null) {
-                return refusal(request);
-            }
+        ROUTES.put("submitMsg", paidOrder((request, order) -> {
             String question = request.get("question").trim();
             if (question.isEmpty() || question.length() > 255) {
                 return fail(1, "请输入255字以内的问题");
@@ -274,7 +245,7 @@ class EvaluateApi {
             }
             order.getAsJsonArray("messages").add(msg);
             return ok();
-        });
+        }));
 
         // 问卷的省份、专业选择
         ROUTES.put("mutableSelectProv", request -> {
@@ -367,16 +338,12 @@ class EvaluateApi {
         return p;
     }
 
-    /** The request's order if it is the logged-in user's paid evaluation order, else null. */
-    private static JsonObject paidOrder(StandInServer.Request request) {
-        JsonObject user = request.user();
-        JsonObject order = store.byId("orders", request.get("orderid"));
-        return user != null && order != null && evaluationOrder(order, user) && paid(order) ? order : null;
-    }
-
-    /** Why paidOrder found none. */
-    private static JsonObject refusal(StandInServer.Request request) {
-        return request.user() == null ? fail(25, "请先登录") : fail(1, "请先购买专家填报服务");
+    /** The endpoint for the request's order (orderid) if it is the logged-in user's paid evaluation order. */
+    private static StandInServer.Api paidOrder(StandInServer.RowApi api) {
+        return needLogin((request, user) -> {
+            JsonObject order = store.byId("orders", request.get("orderid"));
+            return order != null && evaluationOrder(order, user) && paid(order) ? api.call(request, order) : fail(1, "请先购买专家填报服务");
+        });
     }
 
     /** The user's newest paid evaluation order, or null. */
@@ -406,22 +373,11 @@ class EvaluateApi {
         order.addProperty("update_time", now());
     }
 
-    private static String now() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-        return format.format(new Date());
-    }
-
     private static Integer number(String value) {
         try {
             return (int) Double.parseDouble(value.trim());
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    private static String str(JsonObject row, String field) {
-        JsonElement v = row.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 }

@@ -10,21 +10,25 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.Predicate;
+import java.util.function.Function;
 
+import static standin.AccountApi.follows;
 import static standin.StandInServer.ROUTES;
 import static standin.StandInServer.fail;
+import static standin.StandInServer.needLogin;
 import static standin.StandInServer.ok;
+import static standin.StandInServer.page;
+import static standin.StandInServer.pageNumber;
 import static standin.StandInServer.store;
+import static standin.Store.newestFirst;
+import static standin.Store.pick;
+import static standin.Store.str;
 
 class NewsApi {
-    private static final int PAGE_SIZE = 10;
-
     static void register() {
         // 资讯页按type取；学校页的招生资讯（带college_id）仍由CollegeApi答
         StandInServer.Api collegeNews = ROUTES.get("newslist");
@@ -33,20 +37,20 @@ class NewsApi {
                 return collegeNews.call(request);
             }
             String type = request.get("type");
-            List<JsonObject> news = rows("news", n -> type.equals(str(n, "type")));
+            List<JsonObject> news = store.rows("news", n -> type.equals(str(n, "type")));
             // 置顶的在前，其余新的在前
             news.sort(Comparator.comparing((JsonObject n) -> !"1".equals(str(n, "istop")))
                     .thenComparing(n -> str(n, "create_time"), Comparator.reverseOrder()));
             JsonArray list = new JsonArray();
             for (JsonObject n : page(news, request)) {
-                JsonObject row = pick(n, "id", "title", "image", "create_time", "comment", "link", "form");
+                JsonObject row = listRow(n);
                 row.addProperty("exam".equals(type) ? "is_top" : "istop", str(n, "istop"));
                 list.add(row);
             }
             JsonObject o = ok();
             if (pageNumber(request) == 1) {
                 JsonArray banner = new JsonArray();
-                for (JsonObject b : rows("newsbanner", b -> type.equals(str(b, "type")))) {
+                for (JsonObject b : store.rows("newsbanner", b -> type.equals(str(b, "type")))) {
                     banner.add(pick(b, "image", "link"));
                 }
                 o.add("banner", banner);
@@ -68,11 +72,7 @@ class NewsApi {
             return o;
         });
         // 我的关注
-        ROUTES.put("attentionInfo", request -> {
-            JsonObject user = request.user();
-            if (user == null) {
-                return fail(25, "请先登录");
-            }
+        ROUTES.put("attentionInfo", needLogin((request, user) -> {
             String type = request.get("type");
             JsonObject o = ok();
             switch (type) {
@@ -85,8 +85,7 @@ class NewsApi {
                 case "topic":
                     // 关注的话题里的动态，新的在前
                     JsonArray topics = follows(user, "topic");
-                    List<JsonObject> blogs = rows("blogs", b -> topics.contains(b.get("topicid")));
-                    blogs.sort(Comparator.comparingInt((JsonObject b) -> Integer.parseInt(str(b, "id"))).reversed());
+                    List<JsonObject> blogs = newestFirst(store.rows("blogs", b -> topics.contains(b.get("topicid"))));
                     JsonArray blogList = new JsonArray();
                     for (JsonObject b : page(blogs, request)) {
                         blogList.add(TopicApi.blogJson(b, user));
@@ -96,7 +95,7 @@ class NewsApi {
                 default:
                     return fail(1, "未知的关注类型");
             }
-        });
+        }));
         // 某人的主页：资料和提问、关注的学校、关注的咨询员的数目
         ROUTES.put("homePage", request -> {
             JsonObject person = store.byId("users", request.get("user_id"));
@@ -104,7 +103,7 @@ class NewsApi {
                 return fail(1, "该用户不存在");
             }
             JsonObject u = pick(person, "name", "headimgurl", "school_prov", "type", "count");
-            u.addProperty("questionCount", String.valueOf(questions(person, request.user()).size()));
+            u.addProperty("questionCount", String.valueOf(QuestionApi.askedBy(person, request.user()).size()));
             u.addProperty("collegeCount", String.valueOf(follows(person, "college").size()));
             u.addProperty("expertCount", String.valueOf(follows(person, "expert").size()));
             JsonObject o = ok();
@@ -121,15 +120,8 @@ class NewsApi {
             switch (request.get("type")) {
                 case "question":
                     JsonArray list = new JsonArray();
-                    for (JsonObject q : page(questions(person, viewer), request)) {
-                        JsonObject c = pick(q, "question", "question_time", "state");
-                        c.addProperty("dialogid", str(q, "id"));
-                        c.addProperty("price", str(q, "kind"));
-                        JsonArray praise = q.getAsJsonArray("praise");
-                        c.addProperty("praise", String.valueOf(praise.size()));
-                        c.addProperty("comment", String.valueOf(q.getAsJsonArray("comments").size()));
-                        c.addProperty("is_prised", viewer != null && praise.contains(viewer.get("id")) ? 1 : 0);
-                        list.add(c);
+                    for (JsonObject q : page(QuestionApi.askedBy(person, viewer), request)) {
+                        list.add(QuestionApi.listRow(q, viewer));
                     }
                     o.add("questionList", list);
                     return o;
@@ -145,36 +137,24 @@ class NewsApi {
         });
     }
 
-    /** The questions someone has asked that the viewer may see (the public ones, all if it is the asker), newest first. */
-    private static List<JsonObject> questions(JsonObject person, JsonObject viewer) {
-        String id = str(person, "id");
-        boolean own = viewer != null && id.equals(str(viewer, "id"));
-        List<JsonObject> found = rows("questions", q -> id.equals(str(q, "questioner_id")) && (own || q.get("public").getAsBoolean()));
-        found.sort(Comparator.comparingInt((JsonObject q) -> Integer.parseInt(str(q, "id"))).reversed());
-        return found;
+    /** A news item as the news lists show it (the news tab, a college's news). */
+    static JsonObject listRow(JsonObject news) {
+        return pick(news, "id", "title", "image", "create_time", "comment", "link", "form");
     }
 
     /** The colleges a user follows, in the order followed, as the college lists show them. */
     private static JsonArray colleges(JsonObject user, StandInServer.Request request) {
-        JsonArray list = new JsonArray();
-        for (JsonObject c : page(followed(user, "college", "colleges"), request)) {
-            list.add(CollegeApi.listRow(c));
-        }
-        return list;
+        return followed(user, "college", "colleges", request, CollegeApi::listRow);
     }
 
     /** The consultants a user follows, in the order followed. */
     private static JsonArray experts(JsonObject user, StandInServer.Request request) {
-        JsonArray list = new JsonArray();
-        for (JsonObject e : page(followed(user, "expert", "experts"), request)) {
-            JsonObject v = pick(e, "id", "type", "name", "major", "brief", "grade");
-            v.add("image", e.get("headimgurl"));
-            list.add(v);
-        }
-        return list;
+        return followed(user, "expert", "experts", request, CollegeApi::volunteerRow);
     }
 
-    private static List<JsonObject> followed(JsonObject user, String kind, String table) {
+    /** A page of the rows of table that the user follows as kind, in the order followed, each as shown makes it. */
+    private static JsonArray followed(JsonObject user, String kind, String table, StandInServer.Request request,
+                                      Function<JsonObject, JsonObject> shown) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement id : follows(user, kind)) {
             JsonObject row = store.byId(table, id.getAsString());
@@ -182,47 +162,10 @@ class NewsApi {
                 found.add(row);
             }
         }
-        return found;
-    }
-
-    private static JsonArray follows(JsonObject user, String kind) {
-        return user.getAsJsonObject("follow").getAsJsonArray(kind);
-    }
-
-    private static List<JsonObject> rows(String name, Predicate<JsonObject> filter) {
-        List<JsonObject> found = new ArrayList<>();
-        if (store.list(name) != null) {
-            for (JsonElement e : store.list(name)) {
-                if (filter.test(e.getAsJsonObject())) {
-                    found.add(e.getAsJsonObject());
-                }
-            }
+        JsonArray list = new JsonArray();
+        for (JsonObject row : page(found, request)) {
+            list.add(shown.apply(row));
         }
-        return found;
-    }
-
-    private static int pageNumber(StandInServer.Request request) {
-        return request.get("page").matches("\\d+") ? Math.max(1, Integer.parseInt(request.get("page"))) : 1;
-    }
-
-    /** The rows of the requested page (1-based, PAGE_SIZE a page). */
-    private static List<JsonObject> page(List<JsonObject> rows, StandInServer.Request request) {
-        int from = Math.min(rows.size(), (pageNumber(request) - 1) * PAGE_SIZE);
-        return rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
-    }
-
-    private static JsonObject pick(JsonObject row, String... fields) {
-        JsonObject o = new JsonObject();
-        for (String f : fields) {
-            if (row.has(f)) {
-                o.add(f, row.get(f).deepCopy());
-            }
-        }
-        return o;
-    }
-
-    private static String str(JsonObject row, String field) {
-        JsonElement v = row == null ? null : row.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
+        return list;
     }
 }

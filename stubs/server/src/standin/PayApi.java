@@ -20,14 +20,17 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.UUID;
 
 import static standin.StandInServer.ROUTES;
 import static standin.StandInServer.fail;
+import static standin.StandInServer.needLogin;
+import static standin.StandInServer.now;
 import static standin.StandInServer.ok;
+import static standin.StandInServer.page;
 import static standin.StandInServer.store;
+import static standin.Store.str;
 
 class PayApi {
     /** The WeChat app id the app registers with (MyWxApi), the merchant and the Alipay app. */
@@ -36,14 +39,11 @@ class PayApi {
     private static final String ALI_APP_ID = "2017061207468123";
 
     static void register() {
-        ROUTES.put("watchAnswer", request -> question(request, "wx"));
-        ROUTES.put("watchaliAnswer", request -> question(request, "ali"));
-        ROUTES.put("commitWxOrder", request -> ask(request, "wx", request.get("total_fee")));
-        ROUTES.put("commitAliOrder", request -> ask(request, "ali", request.get("total_amount")));
-        ROUTES.put("submitPay", request -> {
-            if (request.user() == null) {
-                return fail(25, "请先登录");
-            }
+        ROUTES.put("watchAnswer", needLogin((request, user) -> question(request, "wx")));
+        ROUTES.put("watchaliAnswer", needLogin((request, user) -> question(request, "ali")));
+        ROUTES.put("commitWxOrder", needLogin((request, user) -> ask(request, "wx", request.get("total_fee"))));
+        ROUTES.put("commitAliOrder", needLogin((request, user) -> ask(request, "ali", request.get("total_amount"))));
+        ROUTES.put("submitPay", needLogin((request, user) -> {
             String way = request.get("type");
             if (!way.equals("wx") && !way.equals("ali")) {
                 return fail(1, "请选择支付方式");
@@ -71,15 +71,11 @@ class PayApi {
                 answer.addProperty("orderid", str(order, "id"));
             }
             return answer;
-        });
-        ROUTES.put("queryOrder", request -> query(request, request.get("orderid")));
-        ROUTES.put("aliSuccess", request -> query(request, request.get("out_trade_id")));
+        }));
+        ROUTES.put("queryOrder", needLogin((request, user) -> query(request, request.get("orderid"))));
+        ROUTES.put("aliSuccess", needLogin((request, user) -> query(request, request.get("out_trade_id"))));
 
-        ROUTES.put("prewithdraw", request -> {
-            JsonObject user = request.user();
-            if (user == null) {
-                return fail(25, "请先登录");
-            }
+        ROUTES.put("prewithdraw", needLogin((request, user) -> {
             String type = request.get("type");
             JsonObject answer = ok();
             if (!str(user, "bind_" + type).isEmpty()) {
@@ -95,12 +91,8 @@ class PayApi {
                 answer.addProperty("params", aliAuthInfo(user));
             }
             return answer;
-        });
-        ROUTES.put("companyPayment", request -> {
-            JsonObject user = request.user();
-            if (user == null) {
-                return fail(25, "请先登录");
-            }
+        }));
+        ROUTES.put("companyPayment", needLogin((request, user) -> {
             String type = request.get("type");
             if (str(user, "bind_" + type).isEmpty()) {
                 return fail(1, type.equals("ali") ? "请先绑定支付宝" : "请先绑定微信");
@@ -117,12 +109,8 @@ class PayApi {
             store.add("withdrawals", row);
             user.addProperty("money", "0");
             return ok();
-        });
-        ROUTES.put("record", request -> {
-            JsonObject user = request.user();
-            if (user == null) {
-                return fail(25, "请先登录");
-            }
+        }));
+        ROUTES.put("record", needLogin((request, user) -> {
             List<JsonObject> rows = new ArrayList<>();
             BigDecimal sum = BigDecimal.ZERO;
             for (JsonElement e : store.list("withdrawals")) {
@@ -138,9 +126,8 @@ class PayApi {
                 answer.addProperty("msg", "暂无提现记录");
                 return answer;
             }
-            int page = Math.max(1, Integer.parseInt(request.get("page")));
             JsonArray record = new JsonArray();
-            for (JsonObject row : rows.subList(Math.min(rows.size(), page * 10 - 10), Math.min(rows.size(), page * 10))) {
+            for (JsonObject row : page(rows, request)) {
                 JsonObject r = new JsonObject();
                 r.addProperty("type", str(row, "type"));
                 r.addProperty("time", str(row, "time"));
@@ -150,14 +137,11 @@ class PayApi {
             answer.addProperty("sum", sum.toPlainString());
             answer.add("record", record);
             return answer;
-        });
+        }));
     }
 
     /** watchAnswer / watchaliAnswer: buying the answer of a paid question. */
     private static JsonObject question(StandInServer.Request request, String way) throws Exception {
-        if (request.user() == null) {
-            return fail(25, "请先登录");
-        }
         JsonObject q = store.byId("questions", request.get("dialog_id"));
         if (q == null || !"pay".equals(str(q, "kind"))) {
             return fail(1, "该问题无需购买");
@@ -169,9 +153,6 @@ class PayApi {
 
     /** commitWxOrder / commitAliOrder: a paid question to a consultant, posted once paid. */
     private static JsonObject ask(StandInServer.Request request, String way, String price) throws Exception {
-        if (request.user() == null) {
-            return fail(25, "请先登录");
-        }
         if (request.get("content").trim().isEmpty()) {
             return fail(1, "请输入问题");
         }
@@ -200,9 +181,6 @@ class PayApi {
 
     /** queryOrder / aliSuccess: whether the user's order of that pay type is paid. */
     private static JsonObject query(StandInServer.Request request, String orderid) {
-        if (request.user() == null) {
-            return fail(25, "请先登录");
-        }
         JsonObject order = store.byId("orders", orderid);
         if (order == null || !str(order, "user_id").equals(request.get("ac_id")) || !str(order, "type").equals(request.get("type"))) {
             return fail(3, "订单不存在");
@@ -325,16 +303,5 @@ class PayApi {
             codes.add(e.getAsString());
         }
         return codes;
-    }
-
-    private static String now() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-        return format.format(new Date());
-    }
-
-    private static String str(JsonObject row, String field) {
-        JsonElement v = row == null ? null : row.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 }

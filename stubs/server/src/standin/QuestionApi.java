@@ -15,22 +15,23 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
-import java.util.function.Predicate;
 
+import static standin.AccountApi.follows;
 import static standin.StandInServer.ROUTES;
 import static standin.StandInServer.fail;
+import static standin.StandInServer.needLogin;
+import static standin.StandInServer.now;
 import static standin.StandInServer.ok;
+import static standin.StandInServer.page;
 import static standin.StandInServer.store;
+import static standin.Store.newestFirst;
+import static standin.Store.pick;
+import static standin.Store.str;
+import static standin.Store.toggle;
 
 class QuestionApi {
-    private static final int PAGE_SIZE = 10;
-
     static void register() {
         // 在线咨询：有咨询员的学校和咨询员人数
         ROUTES.put("collegelist", request -> {
@@ -38,7 +39,7 @@ class QuestionApi {
             JsonArray list = new JsonArray();
             for (JsonElement e : store.list("colleges")) {
                 JsonObject college = e.getAsJsonObject();
-                int count = rows("experts", x -> str(x, "college_id").equals(str(college, "id"))).size();
+                int count = store.rows("experts", x -> str(x, "college_id").equals(str(college, "id"))).size();
                 if (count > 0) {
                     JsonObject c = new JsonObject();
                     c.addProperty("school_name", str(college, "school_name"));
@@ -47,7 +48,7 @@ class QuestionApi {
                 }
             }
             JsonObject o = ok();
-            o.addProperty("showcompinfo", user != null && incomplete(user) ? "1" : "0");
+            o.addProperty("showcompinfo", user != null && CollegeApi.incomplete(user) ? "1" : "0");
             o.add("collegeList", list);
             return o;
         });
@@ -55,7 +56,7 @@ class QuestionApi {
             JsonObject college = store.find("colleges", "school_name", request.get("college"));
             JsonArray list = new JsonArray();
             if (college != null) {
-                for (JsonObject x : rows("experts", x -> str(x, "college_id").equals(str(college, "id")))) {
+                for (JsonObject x : store.rows("experts", x -> str(x, "college_id").equals(str(college, "id")))) {
                     JsonObject c = pick(x, "id", "type", "name", "headimgurl", "major", "brief", "grade");
                     c.addProperty("college", str(college, "school_name"));
                     list.add(c);
@@ -68,7 +69,7 @@ class QuestionApi {
         // 热门提问：公开的、已回复的问题，赞多的在前
         ROUTES.put("consult", request -> {
             JsonObject user = request.user();
-            List<JsonObject> hot = rows("questions", q -> isPublic(q) && answered(q));
+            List<JsonObject> hot = store.rows("questions", q -> isPublic(q) && answered(q));
             hot.sort(Comparator.comparingInt((JsonObject q) -> -q.getAsJsonArray("praise").size())
                     .thenComparing(q -> -Integer.parseInt(str(q, "id"))));
             JsonArray list = new JsonArray();
@@ -106,24 +107,17 @@ class QuestionApi {
             return o;
         });
         // 点赞/取消点赞：err_code 0 = 已赞，1 = 已取消
-        ROUTES.put("dialogPrise", request -> {
-            JsonObject user = request.user();
-            if (user == null) {
-                return fail(25, "请先登录");
-            }
+        ROUTES.put("dialogPrise", needLogin((request, user) -> {
             JsonObject q = visible(request.get("dialog_id"), user);
             if (q == null) {
                 return fail(1, "问题不存在");
             }
-            JsonArray praise = q.getAsJsonArray("praise");
             JsonObject o = ok();
-            if (praise.remove(new JsonPrimitive(str(user, "id")))) {
+            if (!toggle(q.getAsJsonArray("praise"), str(user, "id"))) {
                 o.addProperty("err_code", 1);
-            } else {
-                praise.add(str(user, "id"));
             }
             return o;
-        });
+        }));
         ROUTES.put("dialogDetail", request -> {
             JsonObject user = request.user();
             JsonObject q = visible(request.get("dialogid"), user);
@@ -182,11 +176,7 @@ class QuestionApi {
             return o;
         });
         // 评论问题（DeliverQuestionComment）
-        ROUTES.put("commentdialog", request -> {
-            JsonObject user = request.user();
-            if (user == null) {
-                return fail(25, "请先登录");
-            }
+        ROUTES.put("commentdialog", needLogin((request, user) -> {
             JsonObject q = visible(request.get("dialog_id"), user);
             if (q == null) {
                 return fail(1, "问题不存在");
@@ -204,13 +194,9 @@ class QuestionApi {
             comment.addProperty("time", now());
             q.getAsJsonArray("comments").add(comment);
             return ok();
-        });
+        }));
         // 提问者评价回答（EvaluateQuestion）：打分 1-5 和评价内容，之后问题状态为正常
-        ROUTES.put("evaluateDialog", request -> {
-            JsonObject user = request.user();
-            if (user == null) {
-                return fail(25, "请先登录");
-            }
+        ROUTES.put("evaluateDialog", needLogin((request, user) -> {
             JsonObject q = store.byId("questions", request.get("dialog_id"));
             if (q == null || !isQuestioner(q, user)) {
                 return fail(1, "只有提问者可以评价");
@@ -229,7 +215,7 @@ class QuestionApi {
             q.addProperty("evaluate_time", now());
             q.addProperty("state", "正常");
             return ok();
-        });
+        }));
         // 咨询员主页：资料、回答过的公开问题、提问者的评价
         ROUTES.put("consulterDetail", request -> {
             JsonObject user = request.user();
@@ -237,8 +223,7 @@ class QuestionApi {
             if (expert == null) {
                 return fail(1, "咨询员不存在");
             }
-            List<JsonObject> questions = rows("questions", q -> str(q, "answerer_id").equals(str(expert, "id")) && isPublic(q) && answered(q));
-            questions.sort(Comparator.comparingInt(q -> -Integer.parseInt(str(q, "id"))));
+            List<JsonObject> questions = newestFirst(store.rows("questions", q -> str(q, "answerer_id").equals(str(expert, "id")) && isPublic(q) && answered(q)));
             JsonArray questionList = new JsonArray();
             JsonArray commentList = new JsonArray();
             int grades = 0;
@@ -282,7 +267,7 @@ class QuestionApi {
             c.addProperty("department", schoolName(expert));
             c.addProperty("college", str(expert, "faculty"));
             c.addProperty("intro", str(expert, "brief"));
-            c.addProperty("attentioned", user != null && follows(user).contains(new JsonPrimitive(str(expert, "id"))) ? 1 : 0);
+            c.addProperty("attentioned", follows(user, "expert", str(expert, "id")) ? 1 : 0);
             JsonObject o = ok();
             o.add("consulter", c);
             o.add("questionList", questionList);
@@ -290,45 +275,42 @@ class QuestionApi {
             return o;
         });
         // 关注/取消关注咨询员：status 1 = 已关注
-        ROUTES.put("expertAttention", request -> {
-            JsonObject user = request.user();
-            if (user == null) {
-                return fail(25, "请先登录");
-            }
+        ROUTES.put("expertAttention", needLogin((request, user) -> {
             if (store.byId("experts", request.get("expert_id")) == null) {
                 return fail(1, "咨询员不存在");
             }
-            JsonPrimitive id = new JsonPrimitive(request.get("expert_id"));
-            boolean followed = !follows(user).remove(id);
-            if (followed) {
-                follows(user).add(id);
-            }
+            boolean followed = toggle(follows(user, "expert"), request.get("expert_id"));
             JsonObject o = ok();
             o.addProperty("status", followed ? 1 : 0);
             return o;
-        });
+        }));
         // 我的提问，新的在前
-        ROUTES.put("questionlist", request -> {
-            JsonObject user = request.user();
-            if (user == null) {
-                return fail(25, "请先登录");
-            }
-            List<JsonObject> mine = rows("questions", q -> isQuestioner(q, user));
-            mine.sort(Comparator.comparingInt(q -> -Integer.parseInt(str(q, "id"))));
+        ROUTES.put("questionlist", needLogin((request, user) -> {
             JsonArray list = new JsonArray();
-            for (JsonObject q : page(mine, request)) {
-                JsonObject c = pick(q, "question", "question_time", "state");
-                c.addProperty("dialogid", str(q, "id"));
-                c.addProperty("price", str(q, "kind"));
-                c.addProperty("praise", String.valueOf(q.getAsJsonArray("praise").size()));
-                c.addProperty("comment", String.valueOf(q.getAsJsonArray("comments").size()));
-                c.addProperty("is_prised", praised(q, user) ? 1 : 0);
-                list.add(c);
+            for (JsonObject q : page(askedBy(user, user), request)) {
+                list.add(listRow(q, user));
             }
             JsonObject o = ok();
             o.add("questionList", list);
             return o;
-        });
+        }));
+    }
+
+    /** The questions someone has asked that the viewer may see (the public ones, all if it is the asker), newest first. */
+    static List<JsonObject> askedBy(JsonObject person, JsonObject viewer) {
+        return newestFirst(store.rows("questions", q -> str(q, "questioner_id").equals(str(person, "id"))
+                && (isPublic(q) || isQuestioner(q, viewer))));
+    }
+
+    /** A question as the lists of someone's questions show it (my questions, someone's page). */
+    static JsonObject listRow(JsonObject q, JsonObject viewer) {
+        JsonObject c = pick(q, "question", "question_time", "state");
+        c.addProperty("dialogid", str(q, "id"));
+        c.addProperty("price", str(q, "kind"));
+        c.addProperty("praise", String.valueOf(q.getAsJsonArray("praise").size()));
+        c.addProperty("comment", String.valueOf(q.getAsJsonArray("comments").size()));
+        c.addProperty("is_prised", praised(q, viewer) ? 1 : 0);
+        return c;
     }
 
     /** The question if this user may see it (public, or asked by the user), else null. */
@@ -359,12 +341,12 @@ class QuestionApi {
         }
         String id = str(user, "id");
         return isQuestioner(q, user) || q.getAsJsonArray("watchers").contains(new JsonPrimitive(id))
-                || !rows("orders", order -> paidOrder(order, q) && str(order, "user_id").equals(id)).isEmpty();
+                || !store.rows("orders", order -> paidOrder(order, q) && str(order, "user_id").equals(id)).isEmpty();
     }
 
     /** How many have bought the answer. */
     private static int watch(JsonObject q) {
-        return q.getAsJsonArray("watchers").size() + rows("orders", order -> paidOrder(order, q)).size();
+        return q.getAsJsonArray("watchers").size() + store.rows("orders", order -> paidOrder(order, q)).size();
     }
 
     private static boolean paidOrder(JsonObject order, JsonObject q) {
@@ -376,25 +358,16 @@ class QuestionApi {
     }
 
     private static int followers(String expertId) {
-        return rows("users", u -> follows(u).contains(new JsonPrimitive(expertId))).size();
-    }
-
-    private static JsonArray follows(JsonObject user) {
-        return user.getAsJsonObject("follow").getAsJsonArray("expert");
+        return store.rows("users", u -> follows(u, "expert", expertId)).size();
     }
 
     private static String schoolName(JsonObject expert) {
         return str(store.byId("colleges", str(expert, "college_id")), "school_name");
     }
 
-    /** The profile the consultants by origin need (as the college pages ask for it). */
-    private static boolean incomplete(JsonObject user) {
-        return str(user, "school_prov").isEmpty() || str(user, "type").isEmpty() || str(user, "count").isEmpty();
-    }
-
     private static int lastCommentId() {
         int max = 0;
-        for (JsonObject q : rows("questions", q -> true)) {
+        for (JsonObject q : store.rows("questions", q -> true)) {
             for (JsonElement e : q.getAsJsonArray("comments")) {
                 max = Math.max(max, Integer.parseInt(str(e.getAsJsonObject(), "id")));
             }
@@ -408,46 +381,5 @@ class QuestionApi {
             out.add(array.get(i));
         }
         return out;
-    }
-
-    private static List<JsonObject> rows(String name, Predicate<JsonObject> filter) {
-        List<JsonObject> found = new ArrayList<>();
-        if (store.list(name) != null) {
-            for (JsonElement e : store.list(name)) {
-                if (filter.test(e.getAsJsonObject())) {
-                    found.add(e.getAsJsonObject());
-                }
-            }
-        }
-        return found;
-    }
-
-    /** The rows of the requested page (1-based, PAGE_SIZE a page). */
-    private static List<JsonObject> page(List<JsonObject> rows, StandInServer.Request request) {
-        int page = request.get("page").matches("\\d+") ? Math.max(1, Integer.parseInt(request.get("page"))) : 1;
-        int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
-        return rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
-    }
-
-    private static JsonObject pick(JsonObject row, String... fields) {
-        JsonObject o = new JsonObject();
-        for (String f : fields) {
-            if (row.has(f)) {
-                o.add(f, row.get(f).deepCopy());
-            }
-        }
-        return o;
-    }
-
-    private static String now() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-        return format.format(new Date());
-    }
-
-    /** A field as a string, "" when the row or the field is missing. */
-    private static String str(JsonObject row, String field) {
-        JsonElement v = row == null ? null : row.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 }

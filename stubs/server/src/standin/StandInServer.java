@@ -23,9 +23,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
 
@@ -38,8 +42,15 @@ public class StandInServer {
         JsonObject call(Request request) throws Exception;
     }
 
+    /** An endpoint that works on a row it is given: the logged-in user (needLogin), an order. */
+    interface RowApi {
+        JsonObject call(Request request, JsonObject row) throws Exception;
+    }
+
     static final Map<String, Api> ROUTES = new HashMap<>();
     private static final String API = "/api/app_api/page/";
+    /** Rows a page of a list. */
+    private static final int PAGE_SIZE = 10;
     /** The one picture that every image path but an uploaded one answers with: a 16x16 grey PNG. */
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFElEQVR4nGPYTSJgGNUwqmH4agAAPWUxH/uFJv0AAAAASUVORK5CYII=");
@@ -155,6 +166,32 @@ public class StandInServer {
         o.addProperty("alert", "Y");
         o.addProperty("msg", msg);
         return o;
+    }
+
+    /** The endpoint for the logged-in user only: without one it answers 25 (log in first). */
+    static Api needLogin(RowApi api) {
+        return request -> {
+            JsonObject user = request.user();
+            return user == null ? fail(25, "请先登录") : api.call(request, user);
+        };
+    }
+
+    /** The requested page number: from 1, 1 when absent or not a number. */
+    static int pageNumber(Request request) {
+        return request.get("page").matches("\\d+") ? Math.max(1, Integer.parseInt(request.get("page"))) : 1;
+    }
+
+    /** The rows of the requested page (PAGE_SIZE a page); empty past the end. */
+    static List<JsonObject> page(List<JsonObject> rows, Request request) {
+        int from = Math.min(rows.size(), (pageNumber(request) - 1) * PAGE_SIZE);
+        return rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
+    }
+
+    /** The time now as the data holds times, in China's time zone. */
+    static String now() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return format.format(new Date());
     }
 
     /** A request's form fields (urlencoded or multipart) and uploaded file. */

@@ -9,21 +9,22 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
+import static standin.AccountApi.follows;
 import static standin.StandInServer.fail;
+import static standin.StandInServer.needLogin;
+import static standin.StandInServer.now;
 import static standin.StandInServer.ok;
+import static standin.StandInServer.page;
 import static standin.StandInServer.store;
+import static standin.Store.newestFirst;
+import static standin.Store.str;
+import static standin.Store.toggle;
 
 class TopicApi {
-    private static final int PAGE_SIZE = 10;
-
     static void register() {
         // 话题/动态列表：学校讨论组(collegeid)、单个话题(topicid)、我参与的(type=my)、热门(其余)
         StandInServer.ROUTES.put("showblog", request -> {
@@ -41,7 +42,7 @@ class TopicApi {
                 which = blog -> true;
             }
             JsonArray blogList = new JsonArray();
-            for (JsonObject blog : page(newestFirst(rows("blogs", which)), request.get("page"))) {
+            for (JsonObject blog : page(newestFirst(store.rows("blogs", which)), request)) {
                 blogList.add(blogJson(blog, me));
             }
             JsonArray topicList = new JsonArray();
@@ -52,7 +53,7 @@ class TopicApi {
                 t.addProperty("title", topic.get("title").getAsString());
                 t.addProperty("image", topic.get("image").getAsString());
                 // "0" = 已关注
-                t.addProperty("attentioned", follows(me, topic.get("id").getAsString()) ? "0" : "1");
+                t.addProperty("attentioned", follows(me, "topic", topic.get("id").getAsString()) ? "0" : "1");
                 topicList.add(t);
             }
             JsonObject o = ok();
@@ -62,24 +63,16 @@ class TopicApi {
         });
 
         // 关注/取消关注话题：status "0" = 现在已关注
-        StandInServer.ROUTES.put("topicAttention", request -> {
-            JsonObject me = request.user();
-            if (me == null) {
-                return fail(25, "请先登录");
-            }
+        StandInServer.ROUTES.put("topicAttention", needLogin((request, me) -> {
             String topicid = request.get("topicid");
             if (store.byId("topics", topicid) == null) {
                 return fail(1, "话题不存在");
             }
-            JsonArray followed = me.getAsJsonObject("follow").getAsJsonArray("topic");
-            boolean follow = !followed.remove(new JsonPrimitive(topicid));
-            if (follow) {
-                followed.add(topicid);
-            }
+            boolean follow = toggle(follows(me, "topic"), topicid);
             JsonObject o = ok();
             o.addProperty("status", follow ? "0" : "1");
             return o;
-        });
+        }));
 
         // 动态详情 + 一页评论（新的在前），每条评论带最新的3条回复
         StandInServer.ROUTES.put("blogdetail", request -> {
@@ -94,8 +87,8 @@ class TopicApi {
             b.addProperty("title", groupName(blog));
             JsonArray commentList = new JsonArray();
             String blogid = blog.get("id").getAsString();
-            for (JsonObject comment : page(newestFirst(rows("comments", c -> blogid.equals(c.get("blogid").getAsString())
-                    && c.get("parent").getAsString().isEmpty())), request.get("page"))) {
+            for (JsonObject comment : page(newestFirst(store.rows("comments", c -> blogid.equals(c.get("blogid").getAsString())
+                    && c.get("parent").getAsString().isEmpty())), request)) {
                 JsonObject c = commentJson(comment, me);
                 List<JsonObject> replies = replies(comment);
                 c.addProperty("com_count", replies.size());
@@ -118,31 +111,20 @@ class TopicApi {
         });
 
         // 点赞开关：err_code 0 = 已赞，1 = 已取消
-        StandInServer.ROUTES.put("priseblog", request -> {
-            JsonObject me = request.user();
-            if (me == null) {
-                return fail(25, "请先登录");
-            }
+        StandInServer.ROUTES.put("priseblog", needLogin((request, me) -> {
             JsonObject blog = store.byId("blogs", request.get("blogid"));
             if (blog == null) {
                 return fail(1, "该动态已删除");
             }
-            JsonArray prise = blog.getAsJsonArray("prise");
-            if (prise.remove(me.get("id"))) {
-                JsonObject o = ok();
+            JsonObject o = ok();
+            if (!toggle(blog.getAsJsonArray("prise"), me.get("id").getAsString())) {
                 o.addProperty("err_code", 1);
-                return o;
             }
-            prise.add(me.get("id"));
-            return ok();
-        });
+            return o;
+        }));
 
         // 删除自己的动态（连同它的评论）
-        StandInServer.ROUTES.put("deleteblog", request -> {
-            JsonObject me = request.user();
-            if (me == null) {
-                return fail(25, "请先登录");
-            }
+        StandInServer.ROUTES.put("deleteblog", needLogin((request, me) -> {
             JsonObject blog = store.byId("blogs", request.get("blogid"));
             if (blog == null) {
                 return fail(1, "该动态已删除");
@@ -152,18 +134,14 @@ class TopicApi {
             }
             store.list("blogs").remove(blog);
             String blogid = blog.get("id").getAsString();
-            for (JsonObject comment : rows("comments", c -> blogid.equals(c.get("blogid").getAsString()))) {
+            for (JsonObject comment : store.rows("comments", c -> blogid.equals(c.get("blogid").getAsString()))) {
                 store.list("comments").remove(comment);
             }
             return ok();
-        });
+        }));
 
         // 删除自己的评论（一级评论连同其下的回复）
-        StandInServer.ROUTES.put("deleteComment", request -> {
-            JsonObject me = request.user();
-            if (me == null) {
-                return fail(25, "请先登录");
-            }
+        StandInServer.ROUTES.put("deleteComment", needLogin((request, me) -> {
             JsonObject comment = store.byId("comments", request.get("comment_id"));
             if (comment == null) {
                 return fail(1, "该评论已删除");
@@ -176,7 +154,7 @@ class TopicApi {
             }
             store.list("comments").remove(comment);
             return ok();
-        });
+        }));
 
         // 一条评论和它的回复（新的在前，分页）
         StandInServer.ROUTES.put("secondComment", request -> {
@@ -186,7 +164,7 @@ class TopicApi {
                 return fail(1, "该评论已删除");
             }
             JsonArray recommentList = new JsonArray();
-            for (JsonObject reply : page(replies(comment), request.get("page"))) {
+            for (JsonObject reply : page(replies(comment), request)) {
                 JsonObject r = commentJson(reply, me);
                 r.addProperty("to_commentid", reply.get("parent").getAsString());
                 addCommented(r, reply);
@@ -199,11 +177,7 @@ class TopicApi {
         });
 
         // 评论动态；带commentid时是对该评论的回复，commenterid是被回复的人
-        StandInServer.ROUTES.put("commentblog", request -> {
-            JsonObject me = request.user();
-            if (me == null) {
-                return fail(25, "请先登录");
-            }
+        StandInServer.ROUTES.put("commentblog", needLogin((request, me) -> {
             String content = request.get("content");
             if (content.trim().isEmpty() || content.length() > 255) {
                 return fail(1, "评论内容须为1到255个字");
@@ -234,14 +208,10 @@ class TopicApi {
             row.addProperty("time", now());
             store.add("comments", row);
             return ok();
-        });
+        }));
 
         // 发动态：1到255个字，图片为已上传图片的地址（逗号分隔）
-        StandInServer.ROUTES.put("publish", request -> {
-            JsonObject me = request.user();
-            if (me == null) {
-                return fail(25, "请先登录");
-            }
+        StandInServer.ROUTES.put("publish", needLogin((request, me) -> {
             String content = request.get("content");
             if (content.trim().isEmpty()) {
                 return fail(1, "内容不能为空");
@@ -274,7 +244,7 @@ class TopicApi {
             row.add("prise", new JsonArray());
             store.add("blogs", row);
             return ok();
-        });
+        }));
     }
 
     /** A blog as the lists show it (BlogListBean). */
@@ -284,15 +254,15 @@ class TopicApi {
         JsonObject b = new JsonObject();
         b.addProperty("blogid", blogid);
         b.addProperty("userid", blog.get("userid").getAsString());
-        b.addProperty("nickname", author == null ? "" : author.get("name").getAsString());
-        b.addProperty("headimgurl", author == null ? "" : author.get("headimgurl").getAsString());
-        b.addProperty("city", author == null ? "" : author.get("school_city").getAsString());
+        b.addProperty("nickname", str(author, "name"));
+        b.addProperty("headimgurl", str(author, "headimgurl"));
+        b.addProperty("city", str(author, "school_city"));
         b.addProperty("content", blog.get("content").getAsString());
         b.addProperty("time", blog.get("time").getAsString());
         JsonArray prise = blog.getAsJsonArray("prise");
         b.addProperty("prise", String.valueOf(prise.size()));
         b.addProperty("prised", me != null && prise.contains(me.get("id")) ? 1 : 0);
-        b.addProperty("comment", String.valueOf(rows("comments", c -> blogid.equals(c.get("blogid").getAsString())).size()));
+        b.addProperty("comment", String.valueOf(store.rows("comments", c -> blogid.equals(c.get("blogid").getAsString())).size()));
         b.addProperty("showdelete", isOwner(blog, me) ? 1 : 0);
         b.add("images", blog.getAsJsonArray("images"));
         JsonObject college = store.byId("colleges", blog.get("collegeid").getAsString());
@@ -329,8 +299,8 @@ class TopicApi {
         JsonObject c = new JsonObject();
         c.addProperty("comment_id", comment.get("id").getAsString());
         c.addProperty("user_id", userid);
-        c.addProperty("nickname", author == null ? "" : author.get("name").getAsString());
-        c.addProperty("headimgurl", author == null ? "" : author.get("headimgurl").getAsString());
+        c.addProperty("nickname", str(author, "name"));
+        c.addProperty("headimgurl", str(author, "headimgurl"));
         c.addProperty("create_time", comment.get("time").getAsString());
         c.addProperty("content", comment.get("content").getAsString());
         c.addProperty("showdelete", isOwner(comment, me) ? 1 : 0);
@@ -344,14 +314,13 @@ class TopicApi {
     }
 
     private static String name(String userid) {
-        JsonObject user = store.byId("users", userid);
-        return user == null ? "" : user.get("name").getAsString();
+        return str(store.byId("users", userid), "name");
     }
 
     /** The replies under a comment, newest first. */
     private static List<JsonObject> replies(JsonObject comment) {
         String id = comment.get("id").getAsString();
-        return newestFirst(rows("comments", c -> id.equals(c.get("parent").getAsString())));
+        return newestFirst(store.rows("comments", c -> id.equals(c.get("parent").getAsString())));
     }
 
     private static boolean isOwner(JsonObject row, JsonObject me) {
@@ -360,36 +329,6 @@ class TopicApi {
 
     private static boolean hasCommented(JsonObject blog, JsonObject me) {
         String blogid = blog.get("id").getAsString();
-        return !rows("comments", c -> blogid.equals(c.get("blogid").getAsString()) && isOwner(c, me)).isEmpty();
-    }
-
-    private static boolean follows(JsonObject me, String topicid) {
-        return me != null && me.getAsJsonObject("follow").getAsJsonArray("topic").contains(new JsonPrimitive(topicid));
-    }
-
-    private static List<JsonObject> rows(String name, Predicate<JsonObject> which) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement e : store.list(name)) {
-            if (which.test(e.getAsJsonObject())) {
-                rows.add(e.getAsJsonObject());
-            }
-        }
-        return rows;
-    }
-
-    private static List<JsonObject> newestFirst(List<JsonObject> rows) {
-        rows.sort((a, b) -> Integer.compare(b.get("id").getAsInt(), a.get("id").getAsInt()));
-        return rows;
-    }
-
-    /** Page n (from 1) of PAGE_SIZE rows; empty past the end. */
-    private static List<JsonObject> page(List<JsonObject> rows, String page) {
-        int n = page.isEmpty() ? 1 : Math.max(1, Integer.parseInt(page));
-        int from = Math.min(rows.size(), (n - 1) * PAGE_SIZE);
-        return rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        return !store.rows("comments", c -> blogid.equals(c.get("blogid").getAsString()) && isOwner(c, me)).isEmpty();
     }
 }
