@@ -119,18 +119,6 @@ public class PtrFrameLayout extends FrameLayout {
         return mHeaderView == null ? 0 : (int) (mHeaderView.getMeasuredHeight() * mRatioOfHeaderHeightToRefresh);
     }
 
-    /** Starts a refresh without a pull, if the mode allows one and nothing is running. */
-    public void autoRefresh() {
-        if (mStatus != PTR_STATUS_INIT || mPtrHandler == null || !refreshAllowed()) {
-            return;
-        }
-        mStatus = PTR_STATUS_PREPARE;
-        for (PtrUIHandler h : mUIHandlers) {
-            h.onUIRefreshPrepare(this);
-        }
-        startLoading(false);
-    }
-
     /** Ends the running refresh or load-more and moves back to the start. */
     public void refreshComplete() {
         if (mStatus != PTR_STATUS_LOADING) {
