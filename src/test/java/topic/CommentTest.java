@@ -59,6 +59,8 @@ public class CommentTest {
         ActivityController<SecondComment> second = Robolectric.buildActivity(SecondComment.class, shadowOf(detail.get()).getNextStartedActivity()).setup();
         ListView replies = second.get().findViewById(R.id.second_comment_lv);
         assertTrue(AppDriver.waitFor(() -> AppDriver.rows(replies) == 10, 5000));
+        AppDriver.loadMore((View) replies.getParent(), replies);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rows(replies) == 12, 5000));
         assertEquals(View.VISIBLE, second.get().findViewById(R.id.second_comment_edit_layout).getVisibility());
         second.get().findViewById(R.id.second_comment_edit_layout).performClick();
         write(second.get(), "我也觉得可以冲一冲");
@@ -66,9 +68,9 @@ public class CommentTest {
         assertEquals("14", reply.get("parent").getAsString());
         assertEquals("1", reply.get("userid").getAsString());
 
-        // 回到二级评论页：新回复在最前；下拉刷新后上拉再加载其余 3 条
+        // 翻页后回到二级评论页：从第一页显示，新回复在最前；下拉刷新后上拉再加载其余 3 条
         second.pause().resume();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(replies.getAdapter().getView(1, null, replies)).contains("我也觉得可以冲一冲"), 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rows(replies) == 10 && AppDriver.row(replies, 0).contains("我也觉得可以冲一冲"), 5000));
         AppDriver.refresh((View) replies.getParent(), replies);
         assertTrue(AppDriver.waitFor(() -> AppDriver.rows(replies) == 10 && replies.getFooterViewsCount() == 0, 5000));
         AppDriver.loadMore((View) replies.getParent(), replies);
@@ -86,7 +88,7 @@ public class CommentTest {
     }
 
     /** Writes the text in the comment screen that from opened; an empty text is not sent. */
-    private static void write(Activity from, String text) {
+    static void write(Activity from, String text) {
         DeliverComment write = (DeliverComment) AppDriver.next(from, 1000);
         write.findViewById(R.id.deliver_blog_finish).performClick();
         AppDriver.idle(300);

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import topic.activity.TopicDetail;
@@ -35,18 +36,19 @@ public class TopicDetailTest {
         AppDriver.startServer();
     }
 
-    static TopicDetail open(String blogid) {
+    static ActivityController<TopicDetail> open(String blogid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetail.class).putExtra("blogid", blogid);
-        TopicDetail detail = Robolectric.buildActivity(TopicDetail.class, intent).setup().get();
-        TextView name = detail.findViewById(R.id.college_topic_item_name);
+        ActivityController<TopicDetail> controller = Robolectric.buildActivity(TopicDetail.class, intent).setup();
+        TextView name = controller.get().findViewById(R.id.college_topic_item_name);
         assertTrue(AppDriver.waitFor(() -> name.getText().length() > 0, 5000));
-        return detail;
+        return controller;
     }
 
     @Test
     public void blogDetailShowsBlogAndCommentsLikesAndDeletesOnlyOwnCommentsAndBlogs() {
         SPUtils.putString("USER_ID", "1");
-        TopicDetail detail = open("1");
+        ActivityController<TopicDetail> controller = open("1");
+        TopicDetail detail = controller.get();
         ListView list = detail.findViewById(R.id.topic_detail_lv);
         assertEquals("高考志愿填报经验交流", ((TextView) detail.findViewById(R.id.topic_detail_title)).getText().toString());
         String header = AppDriver.screenText(list.getChildAt(0));
@@ -87,8 +89,14 @@ public class TopicDetailTest {
         assertNull(TopicTest.row("comments", "5"));
         assertTrue(!TopicTest.text(list).contains("我当时就是第一志愿填太高了"));
 
+        // 翻到第二页后写评论：回来时从第一页显示，新评论在最前
+        detail.findViewById(R.id.topic_detail_comment_layout).performClick();
+        CommentTest.write(detail, "复读一年值得吗？");
+        controller.pause().resume();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rows(list) == 10 && AppDriver.row(list, 0).contains("复读一年值得吗？"), 5000));
+
         // 自己的动态：不能评论自己，可以删除
-        TopicDetail ownBlog = open("4");
+        TopicDetail ownBlog = open("4").get();
         assertEquals(View.GONE, ownBlog.findViewById(R.id.topic_detail_comment_layout).getVisibility());
         ownBlog.findViewById(R.id.college_topic_item_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mycomfirm_dialog_confirm).performClick();

@@ -85,6 +85,7 @@ public class SecondComment extends BaseActivity implements View.OnClickListener{
             page=1;
             getDataFromInterNet(page,ONREFRESH,true);
         }else {
+            page=1;
             getDataFromInterNet(page,ONREFRESH,false);
         }
 

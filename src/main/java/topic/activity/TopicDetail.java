@@ -127,8 +127,9 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume reloads with the current page value, so returning from DeliverComment
+        // Every resume reloads from the first page, so returning from DeliverComment
         // refreshes the header counts and comments.
+        page = 1;
         if (firstOpen) {
             getDataFromInterNet(page, ON_REFRESH, true);
         } else {
