@@ -1,11 +1,14 @@
 package evaluate;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 
 import app.AppDriver;
 
+import com.example.xuegengwang.xuegengwang.MainActivity;
 import com.example.xuegengwang.xuegengwang.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -58,6 +61,14 @@ public class EvaluateIndexTest {
         // 从分享回来，遮罩不再显示
         controller.pause().resume();
         assertEquals(View.GONE, cover.getVisibility());
+
+        // 再从首页菜单打开志愿评测：服务器记得分享，不再显示遮罩
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView menu = main.findViewById(R.id.main_page_menu);
+        assertTrue(AppDriver.waitFor(() -> menu.getChildCount() > 1, 5000));
+        menu.getChildAt(1).performClick();
+        Activity again = AppDriver.next(main, 1000);
+        assertEquals(View.GONE, again.findViewById(R.id.evaluate_index_share_layout).getVisibility());
     }
 
     private static JsonObject user2() {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import app.AppDriver;
 
+import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.example.xuegengwang.xuegengwang.MainActivity;
 import com.example.xuegengwang.xuegengwang.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -21,6 +24,7 @@ import com.google.gson.JsonParser;
 
 import https.InterNetController;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import nornelor.activity.ExpertEvaluate;
@@ -139,10 +143,18 @@ public class ExpertEvaluateTest {
                 + " " + info(order, "info", "type") + " " + info(order, "answers", "wantedcity") + " " + info(order, "answers", "is_plan"));
         assertEquals("", info(order, "answers", "adv_subject"));
         assertEquals("[{\"中山大学\":[\"计算机科学与技术\",\"软件工程\"]}]", order.get("colleges").toString());
+
+        // 返回关掉填报的每一页；首页轮播图带着订单和它的状态回到订单页，不再要求支付
+        click(finish, R.id.expert_evaluate_finish_back);
+        assertTrue(status.isFinishing());
+        ExpertEvaluate back = fromBanner();
+        assertEquals("你的志愿信息已提交，专家将在两个工作日内与你联系", text(back, R.id.expert_evaluate_status_header_status));
+        assertEquals(View.GONE, back.findViewById(R.id.expert_evaluate_pay_layout).getVisibility());
+        assertEquals(orderid, ((HashMap<?, ?>) back.getIntent().getSerializableExtra("params")).get("orderid"));
     }
 
     @Test
-    public void messagesChangedAnswersAndARedoRequest() {
+    public void messagesChangedAnswersAndARedoRequest() throws Exception {
         ExpertEvaluate payer = Robolectric.buildActivity(ExpertEvaluate.class).setup().get();
         String orderid = order(payer, true);
         send(payer, "submitInfo", "name", "李同学", "exam_no", "2343010512", "count", "588", "rank", "12000", "type", "理科",
@@ -178,8 +190,21 @@ public class ExpertEvaluateTest {
         ListView collegeList = colleges.findViewById(R.id.expert_evaluate_complete_info_lv);
         assertTrue(AppDriver.screenText(collegeList.getAdapter().getView(0, null, collegeList)).contains("暨南大学"));
 
+        // 专家回答了提问、把订单改为可申请修改志愿：从首页轮播图回到订单页都能看到
+        assertEquals("answered", AppDriver.server("answerMsg?orderid=" + orderid + "&answer=" + URLEncoder.encode("有希望，建议放在第二志愿", "UTF-8")));
+        assertEquals("set", AppDriver.server("setStatus?orderid=" + orderid + "&status=4&notice=" + URLEncoder.encode("专家已完成评估，请查收邮件", "UTF-8")));
+        ExpertEvaluate done = fromBanner();
+        ListView answered = done.findViewById(R.id.expert_evaluate_status_lv);
+        assertTrue(AppDriver.waitFor(() -> answered.getAdapter().getCount() - answered.getHeaderViewsCount() - answered.getFooterViewsCount() == 1, 5000));
+        answered.performItemClick(null, 1, 1);
+        Activity answer = AppDriver.next(done, 1000);
+        assertEquals("有希望，建议放在第二志愿", text(answer, R.id.expert_evaluate_question_detail_answer));
+        assertEquals("专家已完成评估，请查收邮件 申请修改志愿", text(done, R.id.expert_evaluate_status_header_status) + " " + text(done, R.id.expert_evaluate_reSetOrder));
+
         // 申请修改志愿：没有原因被拒，有原因则订单改为已申请
-        Activity reset = Robolectric.buildActivity(ExpertEvaluateResetOrder.class, new Intent().putExtra("orderid", orderid)).setup().get();
+        click(done, R.id.expert_evaluate_reSetOrder);
+        Activity reset = AppDriver.next(done, 1000);
+        assertTrue(reset instanceof ExpertEvaluateResetOrder);
         click(reset, R.id.expert_evaluate_reset_order_commit);
         assertTrue(AppDriver.waitFor(() -> "请选择或填写修改原因".equals(ShadowToast.getTextOfLatestToast()), 5000));
         click(reset, R.id.expert_evaluate_reset_order_item12);
@@ -208,6 +233,15 @@ public class ExpertEvaluateTest {
             giveResult(pay, expert);
         }
         return id;
+    }
+
+    /** Opens the main page and its banner's expert evaluation page, as a user who comes back to the order. */
+    private static ExpertEvaluate fromBanner() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pages = (ViewPager) ((ConvenientBanner<?>) main.findViewById(R.id.main_page_banner)).getChildAt(0);
+        assertTrue(AppDriver.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4, 5000));
+        ((View) pages.getAdapter().instantiateItem(pages, 3)).performClick();
+        return (ExpertEvaluate) AppDriver.next(main, 1000);
     }
 
     /** Posts a form as the app's screens post it, and checks it was taken. */

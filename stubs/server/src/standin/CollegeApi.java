@@ -31,8 +31,8 @@ class CollegeApi {
     static void register() {
         ROUTES.put("index", request -> {
             JsonObject o = ok();
-            o.add("banner", store.list("banner"));
-            o.add("menu", store.list("menu"));
+            o.add("banner", EvaluateApi.links(store.list("banner"), request.user()));
+            o.add("menu", EvaluateApi.links(store.list("menu"), request.user()));
             JsonArray experts = new JsonArray();
             for (JsonObject e : store.rows("experts", e -> "1".equals(str(e, "recommend")))) {
                 experts.add(pick(e, "id", "type", "name", "headimgurl", "brief", "answered", "comment"));
@@ -42,7 +42,7 @@ class CollegeApi {
         });
         ROUTES.put("getMenu", request -> {
             JsonObject o = ok();
-            o.add("menu", store.list("menu"));
+            o.add("menu", EvaluateApi.links(store.list("menu"), request.user()));
             return o;
         });
         ROUTES.put("hotcollege", request -> {

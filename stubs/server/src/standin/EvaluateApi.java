@@ -338,6 +338,27 @@ class EvaluateApi {
         return p;
     }
 
+    /**
+     * Copies of the rows (banner, menu) with their links to the evaluation as the user's state makes them: 志愿评测
+     * without its cover once the user's share is recorded, the expert evaluation with the user's paid order and its state.
+     */
+    static JsonArray links(JsonArray rows, JsonObject user) {
+        JsonObject order = currentOrder(user);
+        JsonArray copies = new JsonArray();
+        for (JsonElement e : rows) {
+            JsonObject row = e.getAsJsonObject().deepCopy();
+            String screen = str(row, "link").split("\\?")[0];
+            if (screen.equals("nornelor.activity.EvaluateIndex") && "1".equals(str(user, "evaluate_shared"))) {
+                row.addProperty("link", screen + "?isShare=1");
+            } else if (screen.equals("nornelor.activity.ExpertEvaluate") && order != null) {
+                row.addProperty("link", screen + "?orderid=" + str(order, "id") + "&status=" + str(order, "status")
+                        + "&notice=" + str(order, "notice") + "&update_time=" + str(order, "update_time"));
+            }
+            copies.add(row);
+        }
+        return copies;
+    }
+
     /** The endpoint for the request's order (orderid) if it is the logged-in user's paid evaluation order. */
     private static StandInServer.Api paidOrder(StandInServer.RowApi api) {
         return needLogin((request, user) -> {
@@ -367,7 +388,7 @@ class EvaluateApi {
         return order.get("paid").getAsBoolean();
     }
 
-    private static void setStatus(JsonObject order, String status, String notice) {
+    static void setStatus(JsonObject order, String status, String notice) {
         order.addProperty("status", status);
         order.addProperty("notice", notice);
         order.addProperty("update_time", now());

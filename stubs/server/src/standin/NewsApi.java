@@ -53,7 +53,7 @@ class NewsApi {
                 for (JsonObject b : store.rows("newsbanner", b -> type.equals(str(b, "type")))) {
                     banner.add(pick(b, "image", "link"));
                 }
-                o.add("banner", banner);
+                o.add("banner", EvaluateApi.links(banner, request.user()));
             }
             o.add("newsList", list);
             return o;
