@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -203,10 +204,9 @@ public class AccountTest {
 
         // 用户在图库里选一张图，再在系统裁剪里确定
         info.findViewById(R.id.personal_info_item1).performClick();
-        File picked = File.createTempFile("picked", ".jpg");
+        ByteArrayOutputStream picked = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(900, 900, BufferedImage.TYPE_INT_RGB), "jpg", picked);
-        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(picked.getPath()))));
+        AppDriver.pickPictures(info, picked.toByteArray());
         Intent crop = shadowOf(info).getNextStartedActivity();
         ImageIO.write(new BufferedImage(800, 800, BufferedImage.TYPE_INT_RGB), "jpg",
                 new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));

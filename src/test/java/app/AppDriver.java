@@ -2,11 +2,16 @@ package app;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,6 +124,34 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * Saves the pictures in the device's media store, as a camera would, then taps each of them and 完成 in the picker
+     * that from opened, and hands the picker's result back to from.
+     */
+    public static void pickPictures(Activity from, byte[]... pictures) throws IOException {
+        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+        for (int i = 0; i < pictures.length; i++) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, "picture" + i + ".jpg");
+            try (Cursor saved = media.query(media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
+                    new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+                saved.moveToFirst();
+                File file = new File(saved.getString(0));
+                file.getParentFile().mkdirs();
+                Files.write(file.toPath(), pictures[i]);
+            }
+        }
+        Activity picker = next(from, 1000);
+        ViewGroup page = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        GridView grid = (GridView) page.getChildAt(1);
+        for (int i = 0; i < pictures.length; i++) {
+            grid.performItemClick(null, i, i);
+        }
+        page.getChildAt(0).performClick();
+        shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle(100);
     }
 
     /** A finger pulling the view down (dy > 0) or up (dy < 0) and letting go. */

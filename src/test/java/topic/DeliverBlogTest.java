@@ -1,6 +1,5 @@
 package topic;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,11 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +30,6 @@ import utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeliverBlogTest {
@@ -53,20 +47,17 @@ public class DeliverBlogTest {
         // 话题里发带图片的动态：先选图、上传，再发布
         DeliverBlog deliver = open("topicid", "3");
         ((EditText) deliver.findViewById(R.id.deliver_comment_content)).setText("今天第一次去实验室，师兄人很好");
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
-        Files.write(picture.toPath(), PNG);
         deliver.findViewById(R.id.deliver_comment_picture).performClick();
-        shadowOf(deliver).receiveResult(shadowOf(deliver).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(picture.getPath()))));
+        AppDriver.pickPictures(deliver, PNG, PNG);
         GridView grid = deliver.findViewById(R.id.deliver_comment_gridView);
-        assertTrue(AppDriver.waitFor(() -> grid.getChildCount() == 1
-                && grid.getChildAt(0).findViewById(R.id.deliver_comment_grid_item_cancel).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppDriver.waitFor(() -> grid.getChildCount() == 2
+                && grid.getChildAt(1).findViewById(R.id.deliver_comment_grid_item_cancel).getVisibility() == View.VISIBLE, 5000));
         deliver.findViewById(R.id.deliver_comment_finish).performClick();
         assertTrue(AppDriver.waitFor(deliver::isFinishing, 5000));
         JsonObject blog = newest();
         assertEquals("3", blog.get("topicid").getAsString());
-        assertEquals(1, blog.getAsJsonArray("images").size());
-        assertTrue(blog.getAsJsonArray("images").get(0).getAsString().startsWith("http://app.example/upload/"));
+        assertEquals(2, blog.getAsJsonArray("images").size());
+        assertTrue(blog.getAsJsonArray("images").get(1).getAsString().startsWith("http://app.example/upload/"));
 
         // 新动态排在话题列表最前
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleTopic.class).putExtra("topicid", "3");
@@ -74,7 +65,7 @@ public class DeliverBlogTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.rows(list) > 0, 5000));
         View first = list.getAdapter().getView(1, null, list);
         assertTrue(AppDriver.screenText(first).contains("#我的大学生活#今天第一次去实验室，师兄人很好"));
-        assertEquals(1, ((GridView) first.findViewById(R.id.college_topic_item_gridView)).getAdapter().getCount());
+        assertEquals(2, ((GridView) first.findViewById(R.id.college_topic_item_gridView)).getAdapter().getCount());
 
         // 空内容不发：服务器拒绝并提示
         int blogs = blogs().size();
