@@ -89,7 +89,7 @@ public class AccountTest {
         login.findViewById(R.id.login_btn).performClick();
         assertTrue(AppDriver.waitFor(login::isFinishing, 5000));
         assertEquals("1", sp("USER_ID"));
-        returnTo(main, login);
+        AppDriver.returnResult(main, login);
         assertTrue(AppDriver.waitFor(() -> header(main).equals(user("1").get("name").getAsString()), 5000));
     }
 
@@ -197,7 +197,7 @@ public class AccountTest {
         Activity nick = AppDriver.next(info, 1000);
         type(nick, R.id.modify_nick_name_edt, "小赵同学");
         nick.findViewById(R.id.modify_nick_name_save).performClick();
-        returnTo(info, nick);
+        AppDriver.returnResult(info, nick);
         info.findViewById(R.id.personal_info_item3).performClick();
         String year = String.valueOf(LocalDate.now().getYear() + 2);
         pick(year);
@@ -222,7 +222,7 @@ public class AccountTest {
             assertEquals(2, in.read(head));
             assertTrue(url, head[0] == (byte) 0xFF && head[1] == (byte) 0xD8);
         }
-        returnTo(main, info);
+        AppDriver.returnResult(main, info);
         assertTrue(AppDriver.waitFor(() -> header(main).equals("小赵同学"), 5000));
     }
 
@@ -290,7 +290,7 @@ public class AccountTest {
         assertTrue(AppDriver.waitFor(setting::isFinishing, 5000));
         assertEquals("", sp("USER_ID"));
         assertFalse(cache.getParentFile().exists());
-        returnTo(main, setting);
+        AppDriver.returnResult(main, setting);
         assertEquals("立即登录", header(main));
         assertEquals("距离高考 n 天", text(main, R.id.four_fragment_header_date));
         assertFalse(questionsDot(main));
@@ -304,12 +304,6 @@ public class AccountTest {
         main.findViewById(R.id.main_page_bottom_item4).performClick();
         AppDriver.idle(100);
         return main;
-    }
-
-    /** Hands the child's result back to the activity that started it. */
-    private static void returnTo(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        AppDriver.idle(100);
     }
 
     /** Whether the row "我的提问" shows its dot of unwatched answers. */

@@ -150,7 +150,12 @@ public class AppDriver {
             grid.performItemClick(null, i, i);
         }
         page.getChildAt(0).performClick();
-        shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        returnResult(from, picker);
+    }
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    public static void returnResult(Activity from, Activity finished) {
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         idle(100);
     }
 

@@ -104,7 +104,7 @@ public class ExpertEvaluateTest {
         assertTrue(AppDriver.waitFor(() -> provList.getAdapter().getCount() > 3, 5000));
         provList.performItemClick(null, 3, 3);
         click(provs, R.id.questionnaireProv_confirm);
-        giveResult(provs, questionnaire);
+        AppDriver.returnResult(questionnaire, provs);
         assertEquals("本省(广东)/北京", text(questionnaire, R.id.questionnaire_item6_1));
         // 专业：工学下的第一个
         click(questionnaire, R.id.questionnaire_item8);
@@ -114,7 +114,7 @@ public class ExpertEvaluateTest {
         majorList.expandGroup(0);
         majorList.performItemClick(null, 2, 0);
         click(majors, R.id.questionnaire_major_confirm);
-        giveResult(majors, questionnaire);
+        AppDriver.returnResult(questionnaire, majors);
         assertEquals("计算机科学与技术", text(questionnaire, R.id.questionnaire_item8_1));
         type(questionnaire, R.id.questionnaire_item10, "数学竞赛省二等奖");
         click(questionnaire, R.id.questionnaire_item15);
@@ -128,7 +128,7 @@ public class ExpertEvaluateTest {
         type(college, R.id.expert_evaluate_college_detail_item1, "计算机科学与技术");
         type(college, R.id.expert_evaluate_college_detail_item2, "软件工程");
         click(college, R.id.expert_evaluate_college_detail_commit);
-        giveResult(college, colleges);
+        AppDriver.returnResult(colleges, college);
         click(colleges, R.id.expert_evaluate_complete_info_commit);
 
         // 结束页和它下面的订单状态页
@@ -171,9 +171,9 @@ public class ExpertEvaluateTest {
         type(ask, R.id.ask_content, "中山大学计算机专业有希望吗？");
         click(ask, R.id.ask_commit);
         assertTrue(AppDriver.waitFor(ask::isFinishing, 5000));
-        giveResult(ask, expert);
+        AppDriver.returnResult(expert, ask);
         ListView messages = expert.findViewById(R.id.expert_evaluate_status_lv);
-        assertTrue(AppDriver.waitFor(() -> messages.getAdapter().getCount() - messages.getHeaderViewsCount() - messages.getFooterViewsCount() == 1, 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rows(messages) == 1, 5000));
         messages.performItemClick(null, 1, 1);
         Activity detail = AppDriver.next(expert, 1000);
         assertEquals("中山大学计算机专业有希望吗？", text(detail, R.id.expert_evaluate_question_detail_question));
@@ -195,7 +195,7 @@ public class ExpertEvaluateTest {
         assertEquals("set", AppDriver.server("setStatus?orderid=" + orderid + "&status=4&notice=" + URLEncoder.encode("专家已完成评估，请查收邮件", "UTF-8")));
         ExpertEvaluate done = fromBanner();
         ListView answered = done.findViewById(R.id.expert_evaluate_status_lv);
-        assertTrue(AppDriver.waitFor(() -> answered.getAdapter().getCount() - answered.getHeaderViewsCount() - answered.getFooterViewsCount() == 1, 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rows(answered) == 1, 5000));
         answered.performItemClick(null, 1, 1);
         Activity answer = AppDriver.next(done, 1000);
         assertEquals("有希望，建议放在第二志愿", text(answer, R.id.expert_evaluate_question_detail_answer));
@@ -230,7 +230,7 @@ public class ExpertEvaluateTest {
             assertEquals("paid", AppDriver.server("markPaid?orderid=" + id));
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent("weixin_acition_haspay").putExtra("code", 0));
             assertTrue(AppDriver.waitFor(pay::isFinishing, 5000));
-            giveResult(pay, expert);
+            AppDriver.returnResult(expert, pay);
         }
         return id;
     }
@@ -279,12 +279,6 @@ public class ExpertEvaluateTest {
         type(expert, R.id.expert_evaluate_rank, "9800");
         type(expert, R.id.expert_evaluate_email, "xm@example.com");
         type(expert, R.id.expert_evaluate_tel, "13800000002");
-    }
-
-    /** Hands a finished screen's result back to the screen that started it. */
-    private static void giveResult(Activity started, Activity caller) {
-        shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-        AppDriver.idle(100);
     }
 
     private static void click(Activity activity, int id) {

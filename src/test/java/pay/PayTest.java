@@ -101,10 +101,6 @@ public class PayTest {
         return order;
     }
 
-    private static void result(Activity from, Activity finished) {
-        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
     @Test
     public void boughtAnswerOpensOncePaid() {
         SPUtils.putString("USER_ID", "5");
@@ -119,7 +115,7 @@ public class PayTest {
         assertEquals("10", order.get("dialog_id").getAsString());
         assertEquals("50", order.get("price").getAsString());
 
-        result(detail, pay);
+        AppDriver.returnResult(detail, pay);
         assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(detail.getWindow().getDecorView()).contains("银行、证券、基金"), 5000));
     }
 
@@ -136,7 +132,7 @@ public class PayTest {
         assertEquals("JZ2027", order.get("invite_code").getAsString());
         assertEquals(order.get("id").getAsString(), shadowOf(pay).getResultIntent().getStringExtra("orderid"));
 
-        result(evaluate, pay);
+        AppDriver.returnResult(evaluate, pay);
         assertTrue(AppDriver.screenText(evaluate.getWindow().getDecorView()).contains("填写个人信息"));
     }
 
@@ -152,7 +148,7 @@ public class PayTest {
         assertEquals("ask", order.get("type").getAsString());
         assertEquals("1000", order.get("price").getAsString());
 
-        result(ask, pay);
+        AppDriver.returnResult(ask, pay);
         assertTrue(ask.isFinishing());
         JsonObject posted = null;
         for (JsonElement e : JsonParser.parseString(AppDriver.server("data?name=questions")).getAsJsonArray()) {

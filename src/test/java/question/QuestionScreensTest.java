@@ -82,7 +82,7 @@ public class QuestionScreensTest {
     /** Hands the finished screen's result back to the screen that started it. */
     private static void result(Activity from, Activity finished) {
         assertTrue(AppDriver.waitFor(finished::isFinishing, 5000));
-        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        AppDriver.returnResult(from, finished);
     }
 
     @Test

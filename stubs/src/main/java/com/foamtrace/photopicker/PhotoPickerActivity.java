@@ -45,8 +45,9 @@ public class PhotoPickerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         max = getIntent().getIntExtra(EXTRA_SELECT_COUNT, 9);
-        if (getIntent().getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST) != null) {
-            selected = new ArrayList<>(getIntent().getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST));
+        ArrayList<String> given = getIntent().getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST);
+        if (given != null) {
+            selected = new ArrayList<>(given);
         }
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
@@ -90,7 +91,10 @@ public class PhotoPickerActivity extends Activity {
         done.setText("完成(" + selected.size() + "/" + max + ")");
     }
 
-    /** A square cell a picture: its thumbnail, or a grey placeholder when it does not decode, and its tick. */
+    /**
+     * A square cell a picture: its thumbnail, or a grey placeholder when it does not decode, and its tick. A cell is
+     * reused, and decodes again only when it shows another picture, so a tap only sets the ticks.
+     */
     private class PictureAdapter extends BaseAdapter {
         @Override
         public int getCount() {
@@ -109,21 +113,29 @@ public class PhotoPickerActivity extends Activity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            int size = getResources().getDisplayMetrics().widthPixels / 3;
-            FrameLayout cell = new FrameLayout(PhotoPickerActivity.this);
-            cell.setLayoutParams(new AbsListView.LayoutParams(size, size));
-            ImageView image = new ImageView(PhotoPickerActivity.this);
-            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 4;
-            Bitmap bitmap = BitmapFactory.decodeFile(pictures.get(position), options);
-            image.setImageDrawable(bitmap == null ? new ColorDrawable(Color.LTGRAY) : new BitmapDrawable(getResources(), bitmap));
-            cell.addView(image, new FrameLayout.LayoutParams(size, size));
-            CheckBox tick = new CheckBox(PhotoPickerActivity.this);
-            tick.setChecked(selected.contains(pictures.get(position)));
-            tick.setClickable(false);
-            tick.setFocusable(false);
-            cell.addView(tick);
+            String path = pictures.get(position);
+            FrameLayout cell = (FrameLayout) convertView;
+            if (cell == null) {
+                int size = getResources().getDisplayMetrics().widthPixels / 3;
+                cell = new FrameLayout(PhotoPickerActivity.this);
+                cell.setLayoutParams(new AbsListView.LayoutParams(size, size));
+                ImageView image = new ImageView(PhotoPickerActivity.this);
+                image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                cell.addView(image, new FrameLayout.LayoutParams(size, size));
+                CheckBox tick = new CheckBox(PhotoPickerActivity.this);
+                tick.setClickable(false);
+                tick.setFocusable(false);
+                cell.addView(tick);
+            }
+            if (!path.equals(cell.getTag())) {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inSampleSize = 4;
+                Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+                ((ImageView) cell.getChildAt(0)).setImageDrawable(bitmap == null
+                        ? new ColorDrawable(Color.LTGRAY) : new BitmapDrawable(getResources(), bitmap));
+                cell.setTag(path);
+            }
+            ((CheckBox) cell.getChildAt(1)).setChecked(selected.contains(path));
             return cell;
         }
     }
