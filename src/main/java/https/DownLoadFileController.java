@@ -67,6 +67,8 @@ public class DownLoadFileController {
         requestParams.setConnectTimeout(5000);
         requestParams.setAutoRename(true);
         requestParams.setSaveFilePath(CompleteFilePath);
+        //开始下载前清空安装包目录（onStarted 在主线程上晚到，那时下载可能已写完）
+        FileUtils.getInstance().deleteDir(new File(Constant.APK_DIR));
         x.http().get(requestParams, new BaseDownLoadFileCallback() {
 
             @Override
@@ -124,8 +126,6 @@ public class DownLoadFileController {
                 MyLogUtils.e(TAG, "onStarted----DownLoad---" + fileName);
                 downLoadIntent.putExtra("status", "action_download_started");
                 MyApplication.getContext().sendBroadcast(downLoadIntent);
-                //开始下载前清空安装包目录
-                FileUtils.getInstance().deleteDir(new File(Constant.APK_DIR));
                 upDateProgress(context, getDownLoadingText(), 0, 0, "action_download_started");
             }
         });
