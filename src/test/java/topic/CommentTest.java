@@ -88,7 +88,7 @@ public class CommentTest {
     }
 
     /** Writes the text in the comment screen that from opened; an empty text is not sent. */
-    static void write(Activity from, String text) {
+    static DeliverComment write(Activity from, String text) {
         DeliverComment write = (DeliverComment) AppDriver.next(from, 1000);
         write.findViewById(R.id.deliver_blog_finish).performClick();
         AppDriver.idle(300);
@@ -97,6 +97,7 @@ public class CommentTest {
         write.findViewById(R.id.deliver_blog_finish).performClick();
         assertTrue(AppDriver.waitFor(write::isFinishing, 5000));
         assertTrue(comment(text) != null);
+        return write;
     }
 
     /** The comment the server holds with this text, or null. */

@@ -47,8 +47,7 @@ public class TopicDetailTest {
     @Test
     public void blogDetailShowsBlogAndCommentsLikesAndDeletesOnlyOwnCommentsAndBlogs() {
         SPUtils.putString("USER_ID", "1");
-        ActivityController<TopicDetail> controller = open("1");
-        TopicDetail detail = controller.get();
+        TopicDetail detail = open("1").get();
         ListView list = detail.findViewById(R.id.topic_detail_lv);
         assertEquals("高考志愿填报经验交流", ((TextView) detail.findViewById(R.id.topic_detail_title)).getText().toString());
         String header = AppDriver.screenText(list.getChildAt(0));
@@ -91,8 +90,7 @@ public class TopicDetailTest {
 
         // 翻到第二页后写评论：回来时从第一页显示，新评论在最前
         detail.findViewById(R.id.topic_detail_comment_layout).performClick();
-        CommentTest.write(detail, "复读一年值得吗？");
-        controller.pause().resume();
+        AppDriver.returnResult(detail, CommentTest.write(detail, "复读一年值得吗？"));
         assertTrue(AppDriver.waitFor(() -> AppDriver.rows(list) == 10 && AppDriver.row(list, 0).contains("复读一年值得吗？"), 5000));
 
         // 自己的动态：不能评论自己，可以删除

@@ -497,9 +497,9 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         MyLogUtils.e(TAG, "resultCode" + resultCode);
         // 2 is the same result code this screen sends in setReturn; a child returning it causes a
-        // reload with a waiting dialog.
+        // reload from the first page with a waiting dialog.
         if (resultCode == 2) {
-            getDataFromInterNet(page, ON_REFRESH, true);
+            getDataFromInterNet(page = 1, ON_REFRESH, true);
         }
     }
 
