@@ -4,6 +4,7 @@
  * the one way an order is ever paid here (a paid expert evaluation starts at status 0). The evaluation's experts'
  * side: /standin/setStatus?orderid=X&status=S&notice=N sets an order's status and notice,
  * /standin/answerMsg?orderid=X&answer=A answers the order's oldest unanswered message.
+ * /standin/plain lists the paths the app asked for over plain HTTP.
  */
 package standin;
 
@@ -20,6 +21,9 @@ class Control {
         synchronized (StandInServer.store) {
             if (name.equals("data")) {
                 return String.valueOf(StandInServer.store.data.get(request.get("name")));
+            }
+            if (name.equals("plain")) {
+                return String.valueOf(StandInServer.PLAIN);
             }
             JsonObject order = StandInServer.store.byId("orders", request.get("orderid"));
             if (order == null) {

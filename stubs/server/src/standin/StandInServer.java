@@ -9,6 +9,7 @@ package standin;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -29,8 +30,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -54,6 +57,9 @@ public class StandInServer {
     /** The one picture that every image path but an uploaded one answers with: a 16x16 grey PNG. */
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFElEQVR4nGPYTSJgGNUwqmH4agAAPWUxH/uFJv0AAAAASUVORK5CYII=");
+
+    /** The paths the app asked for over plain HTTP, not TLS (GET /standin/plain shows them). */
+    static final Set<String> PLAIN = ConcurrentHashMap.newKeySet();
 
     static Store store;
     private static String key;
@@ -92,6 +98,9 @@ public class StandInServer {
         byte[] body;
         String type = "application/json; charset=utf-8";
         int status = 200;
+        if (!(exchange instanceof HttpsExchange) && !path.startsWith("/standin/")) {
+            PLAIN.add(path);
+        }
         try {
             if (path.startsWith(API)) {
                 body = answer(path.substring(API.length()), exchange).toString().getBytes(StandardCharsets.UTF_8);
