@@ -4,7 +4,8 @@
  * the one way an order is ever paid here (a paid expert evaluation starts at status 0). The evaluation's experts'
  * side: /standin/setStatus?orderid=X&status=S&notice=N sets an order's status and notice,
  * /standin/answerMsg?orderid=X&answer=A answers the order's oldest unanswered message.
- * /standin/plain lists the paths the app asked for over plain HTTP.
+ * /standin/plain lists the paths the app asked for over plain HTTP. /standin/answerNext?name=X&status=S&body=B answers
+ * the app's next request to endpoint X with that status and body (an error page, a gateway failure) instead.
  */
 package standin;
 
@@ -24,6 +25,10 @@ class Control {
             }
             if (name.equals("plain")) {
                 return String.valueOf(StandInServer.PLAIN);
+            }
+            if (name.equals("answerNext")) {
+                StandInServer.NEXT.put(request.get("name"), new String[]{request.get("status"), request.get("body")});
+                return "set";
             }
             JsonObject order = StandInServer.store.byId("orders", request.get("orderid"));
             if (order == null) {

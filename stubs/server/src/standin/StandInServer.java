@@ -60,6 +60,8 @@ public class StandInServer {
 
     /** The paths the app asked for over plain HTTP, not TLS (GET /standin/plain shows them). */
     static final Set<String> PLAIN = ConcurrentHashMap.newKeySet();
+    /** A test's answer for an endpoint's next request, status and body, as a gateway might give (/standin/answerNext). */
+    static final Map<String, String[]> NEXT = new ConcurrentHashMap<>();
 
     static Store store;
     private static String key;
@@ -101,8 +103,12 @@ public class StandInServer {
         if (!(exchange instanceof HttpsExchange) && !path.startsWith("/standin/")) {
             PLAIN.add(path);
         }
+        String[] next = path.startsWith(API) ? NEXT.remove(path.substring(API.length())) : null;
         try {
-            if (path.startsWith(API)) {
+            if (next != null) {
+                status = Integer.parseInt(next[0]);
+                body = next[1].getBytes(StandardCharsets.UTF_8);
+            } else if (path.startsWith(API)) {
                 body = answer(path.substring(API.length()), exchange).toString().getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/standin/")) {
                 body = Control.answer(path.substring("/standin/".length()), exchange).getBytes(StandardCharsets.UTF_8);
