@@ -30,6 +30,7 @@ import java.util.HashMap;
 import nornelor.activity.ExpertEvaluate;
 import nornelor.activity.ExpertEvaluateFinish;
 import nornelor.activity.ExpertEvaluateResetOrder;
+import nornelor.activity.Questionnaire;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +73,7 @@ public class ExpertEvaluateTest {
         click(coupon, R.id.coupon_commit);
         assertTrue(AppDriver.waitFor(() -> "卡号或密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(coupon.isFinishing());
+        assertFalse(plain("useCard"));
 
         // 未支付的订单不能填报
         String unpaid = order(expert, false);
@@ -107,14 +109,7 @@ public class ExpertEvaluateTest {
         AppDriver.returnResult(questionnaire, provs);
         assertEquals("本省(广东)/北京", text(questionnaire, R.id.questionnaire_item6_1));
         // 专业：工学下的第一个
-        click(questionnaire, R.id.questionnaire_item8);
-        Activity majors = AppDriver.next(questionnaire, 1000);
-        ExpandableListView majorList = majors.findViewById(R.id.questionnaire_major_lv);
-        assertTrue(AppDriver.waitFor(() -> majorList.getExpandableListAdapter().getGroupCount() > 0, 5000));
-        majorList.expandGroup(0);
-        majorList.performItemClick(null, 2, 0);
-        click(majors, R.id.questionnaire_major_confirm);
-        AppDriver.returnResult(questionnaire, majors);
+        pickFirstMajor(questionnaire);
         assertEquals("计算机科学与技术", text(questionnaire, R.id.questionnaire_item8_1));
         type(questionnaire, R.id.questionnaire_item10, "数学竞赛省二等奖");
         click(questionnaire, R.id.questionnaire_item15);
@@ -143,6 +138,7 @@ public class ExpertEvaluateTest {
                 + " " + info(order, "info", "type") + " " + info(order, "answers", "wantedcity") + " " + info(order, "answers", "is_plan"));
         assertEquals("", info(order, "answers", "adv_subject"));
         assertEquals("[{\"中山大学\":[\"计算机科学与技术\",\"软件工程\"]}]", order.get("colleges").toString());
+        assertFalse(plain("submitInfo") || plain("question"));
 
         // 返回关掉填报的每一页；首页轮播图带着订单和它的状态回到订单页，不再要求支付
         click(finish, R.id.expert_evaluate_finish_back);
@@ -182,6 +178,7 @@ public class ExpertEvaluateTest {
         // 修改：表单、问卷和院校都按已交的填好
         click(expert, R.id.expert_evaluate_reSetOrder);
         assertTrue(AppDriver.waitFor(() -> "李同学".equals(text(expert, R.id.expert_evaluate_name)), 5000));
+        assertFalse(plain("modifyEvaluate"));
         click(expert, R.id.expert_evaluate_commit);
         Activity questionnaire = AppDriver.next(expert, 5000);
         assertEquals("北京/上海 钢琴十级", text(questionnaire, R.id.questionnaire_item6_1) + " " + text(questionnaire, R.id.questionnaire_item10));
@@ -213,6 +210,54 @@ public class ExpertEvaluateTest {
         assertTrue(AppDriver.waitFor(reset::isFinishing, 5000));
         JsonObject order = orderRow(orderid);
         assertEquals("5 排名有误 排名填错了", order.get("status").getAsString() + " " + info(order, "change", "feedback") + " " + info(order, "change", "content"));
+    }
+
+    @Test
+    public void aNoticeWithoutACommaIsShownWhole() throws Exception {
+        ExpertEvaluate payer = Robolectric.buildActivity(ExpertEvaluate.class).setup().get();
+        String orderid = order(payer, true);
+        assertEquals("set", AppDriver.server("setStatus?orderid=" + orderid + "&status=0&notice=" + URLEncoder.encode("支付成功", "UTF-8")));
+        ExpertEvaluate expert = fromBanner();
+        assertEquals("支付成功", text(expert, R.id.expert_evaluate_status_header_status));
+    }
+
+    @Test
+    public void majorsKeepTheirPicksWhenTheServerListsMoreOfThem() throws Exception {
+        Activity questionnaire = Robolectric.buildActivity(Questionnaire.class,
+                new Intent().putExtra("subject", "理科").putExtra("orderid", "1")).setup().get();
+        pickFirstMajor(questionnaire);
+
+        // 服务器的工学下多了一个专业
+        JsonArray groups = JsonParser.parseString(AppDriver.server("data?name=evaluate")).getAsJsonObject().getAsJsonArray("majors");
+        groups.get(0).getAsJsonObject().getAsJsonArray("list").add("人工智能");
+        JsonObject answer = JsonParser.parseString("{\"err_code\":0,\"alert\":\"N\",\"msg\":\"\"}").getAsJsonObject();
+        answer.add("data", groups);
+        AppDriver.server("answerNext?name=mutableSelectMajor&status=200&body=" + URLEncoder.encode(answer.toString(), "UTF-8"));
+        click(questionnaire, R.id.questionnaire_item8);
+        Activity again = AppDriver.next(questionnaire, 1000);
+        ExpandableListView againList = again.findViewById(R.id.questionnaire_major_lv);
+        assertTrue(AppDriver.waitFor(() -> againList.getExpandableListAdapter().getGroupCount() > 0, 5000));
+        assertEquals(6, againList.getExpandableListAdapter().getChildrenCount(0));
+        click(again, R.id.questionnaire_major_confirm);
+        AppDriver.returnResult(questionnaire, again);
+        assertEquals("计算机科学与技术", text(questionnaire, R.id.questionnaire_item8_1));
+    }
+
+    /** Opens the majors from the questionnaire, ticks the first one of 工学 and confirms. */
+    private static void pickFirstMajor(Activity questionnaire) {
+        click(questionnaire, R.id.questionnaire_item8);
+        Activity majors = AppDriver.next(questionnaire, 1000);
+        ExpandableListView majorList = majors.findViewById(R.id.questionnaire_major_lv);
+        assertTrue(AppDriver.waitFor(() -> majorList.getExpandableListAdapter().getGroupCount() > 0, 5000));
+        majorList.expandGroup(0);
+        majorList.performItemClick(null, 2, 0);
+        click(majors, R.id.questionnaire_major_confirm);
+        AppDriver.returnResult(questionnaire, majors);
+    }
+
+    /** Whether the app asked for the endpoint over plain HTTP in this run. */
+    private static boolean plain(String name) {
+        return AppDriver.server("plain").matches(".*[\\[ ]/api/app_api/page/" + name + "[,\\]].*");
     }
 
     /** Buys the evaluation on the Pay screen (WeChat); if paid, marks it paid and reports the pay result as WXPayEntryActivity would. */
@@ -251,7 +296,7 @@ public class ExpertEvaluateTest {
             map.put(params[i], params[i + 1]);
         }
         String[] answer = new String[1];
-        new InterNetController(activity, "http://app.example/api/app_api/page/" + page, new Handler(Looper.getMainLooper()) {
+        new InterNetController(activity, "https://app.example/api/app_api/page/" + page, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 999) {

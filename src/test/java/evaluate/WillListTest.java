@@ -15,11 +15,13 @@ import app.AppDriver;
 import com.example.xuegengwang.xuegengwang.R;
 import com.github.mikephil.charting.charts.LineChart;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import nornelor.activity.EvaluateIndex;
+import nornelor.activity.EvaluateOrder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +91,30 @@ public class WillListTest {
         assertEquals("56%", text(detail, R.id.will_college_detail_probability));
         assertEquals("16年文科最低分", text(detail, R.id.will_college_detail_low_count_detail));
         assertEquals("[2014年, 2015年, 2016年, 4940, 5560, 5200]", drawnTexts(detail.findViewById(R.id.will_college_detail_chart)).toString());
+    }
+
+    @Test
+    public void anErrorPageAndACollegeWithoutDataLeaveTheScreensUp() throws Exception {
+        SPUtils.putString("USER_ID", "1");
+        // 院校列表的回答是一张错误页：列表空着，点排序再取
+        AppDriver.server("answerNext?name=evaluteList&status=200&body=" + URLEncoder.encode("<html><body>502 Bad Gateway</body></html>", "UTF-8"));
+        Activity order = Robolectric.buildActivity(EvaluateOrder.class, new Intent().putExtra("status", "稳妥")
+                .putExtra("count", "565").putExtra("type", "文科").putExtra("rank", "4900")).setup().get();
+        ListView list = order.findViewById(R.id.evaluate_order_lv);
+        AppDriver.idle(1000);
+        assertEquals(0, list.getAdapter().getCount());
+        order.findViewById(R.id.evaluate_order_item2_layout).performClick();
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 2, 5000));
+
+        // 院校详情：服务器没有这所院校去年的录取数据，详情页照样开着
+        AppDriver.server("answerNext?name=evaluteCollegeDetail&status=200&body="
+                + URLEncoder.encode("{\"err_code\":1,\"alert\":\"Y\",\"msg\":\"没有该院校的录取数据\"}", "UTF-8"));
+        list.getAdapter().getView(0, null, list).performClick();
+        Activity detail = AppDriver.next(order, 1000);
+        assertTrue(AppDriver.waitFor(() -> "没有该院校的录取数据".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        AppDriver.idle(300);
+        assertEquals("", text(detail, R.id.will_college_detail_low_count));
+        assertFalse(detail.isFinishing());
     }
 
     private static String text(Activity activity, int id) {

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
+import java.net.URLEncoder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,5 +126,35 @@ public class EnCashTest {
         EnCashHistory none = Robolectric.buildActivity(EnCashHistory.class).setup().get();
         assertTrue(AppDriver.waitFor(() -> none.findViewById(R.id.encash_history_nohistory).getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.GONE, none.findViewById(R.id.encash_history_load_layout).getVisibility());
+    }
+
+    @Test
+    public void anErrorPageOrAFailedPageIsAskedForAgain() throws Exception {
+        int count = 0;
+        for (JsonElement e : JsonParser.parseString(AppDriver.server("data?name=withdrawals")).getAsJsonArray()) {
+            if (e.getAsJsonObject().get("user_id").getAsString().equals("5")) {
+                count++;
+            }
+        }
+        SPUtils.putString("USER_ID", "5");
+        // 第一页的回答是一张错误页：页面留着，下拉刷新再取
+        AppDriver.server("answerNext?name=record&status=200&body=" + URLEncoder.encode("<html><body>502 Bad Gateway</body></html>", "UTF-8"));
+        EnCashHistory history = Robolectric.buildActivity(EnCashHistory.class).setup().get();
+        ListView list = history.findViewById(R.id.encash_history_lv);
+        View frame = history.findViewById(R.id.encash_history_load_layout);
+        AppDriver.idle(1000);
+        assertEquals(0, rows(list));
+        AppDriver.refresh(frame, list);
+        assertTrue(AppDriver.waitFor(() -> rows(list) == 10, 5000));
+
+        // 第二页在网络上失败：再上拉时取的还是第二页
+        AppDriver.server("answerNext?name=record&status=502&body=Bad+Gateway");
+        AppDriver.loadMore(frame, list);
+        assertTrue(AppDriver.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("访问错误"), 5000));
+        AppDriver.idle(300);
+        assertEquals(10, rows(list));
+        AppDriver.loadMore(frame, list);
+        int total = count;
+        assertTrue(AppDriver.waitFor(() -> rows(list) == total, 5000));
     }
 }

@@ -102,6 +102,6 @@ public class Coupon extends BaseActivity implements View.OnClickListener
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("card_num", coupon_count_edt.getText().toString().trim());
 		hashMap.put("password", coupon_pwd_edt.getText().toString().trim());
-		new InterNetController(this, "http://edu-portal.example/api/app_api/page/useCard", handler, hashMap, 0);
+		new InterNetController(this, "https://edu-portal.example/api/app_api/page/useCard", handler, hashMap, 0);
 	}
 }

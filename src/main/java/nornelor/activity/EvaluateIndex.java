@@ -169,7 +169,7 @@ public class EvaluateIndex extends BaseActivity implements View.OnClickListener
 				}
 			}
 		});
-		type = "文科";
+		type = complete_will_info_radioGroup.getCheckedRadioButtonId() == R.id.complete_will_info_btn2 ? "理科" : "文科";
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.example.xuegengwang.xuegengwang.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import common.BaseActivity;
 
@@ -342,8 +343,13 @@ public class EvaluateOrder extends BaseActivity implements View.OnClickListener{
             switch (msg.what){
                 case 999://按秩位信息返回数据，刷新adapter
                     Gson gson = new Gson();
-                    // A body that is not valid JSON makes Gson throw here, which is not caught.
-                    OrderCollegeBean orderCollegeBean = gson.fromJson((String)msg.obj,OrderCollegeBean.class);
+                    // A body that is not valid JSON makes Gson throw here; it leaves the list as it was.
+                    OrderCollegeBean orderCollegeBean = null;
+                    try {
+                        orderCollegeBean = gson.fromJson((String)msg.obj,OrderCollegeBean.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
                     if (orderCollegeBean != null){
                         List<OrderCollegeBean.CollegeListBean> collegeListBeans = orderCollegeBean.getCollegeList();
 

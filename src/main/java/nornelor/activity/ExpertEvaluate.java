@@ -27,12 +27,14 @@ import android.widget.TextView;
 
 import com.example.xuegengwang.xuegengwang.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import common.BaseActivity;
 
 import guidePage.LoginPage;
 
 import https.InterNetController;
+import https.bean.InterNetControllerBean;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -445,7 +447,7 @@ public class ExpertEvaluate extends BaseActivity implements View.OnClickListener
                 //设置部分文字点击事件
                 SpannableString spannableString = new SpannableString(notice);
                 String[] split = notice.split("，");
-                if (split != null && split.length > 0) {
+                if (split != null && split.length > 1) {
                     spannableString.setSpan(clickable, split[0].length() + 1, notice.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     expert_evaluate_status_header_status.setText(spannableString);
                 }
@@ -582,7 +584,7 @@ public class ExpertEvaluate extends BaseActivity implements View.OnClickListener
     public void modifyQuestion() {
         HashMap<String, String> hashMap = new HashMap<String,String>();
         hashMap.put("orderid",orderid);
-        new InterNetController(this, "http://app.example/api/app_api/page/modifyEvaluate",handler,hashMap,MODIFY_QUESTION);
+        new InterNetController(this, "https://app.example/api/app_api/page/modifyEvaluate",handler,hashMap,MODIFY_QUESTION);
     }
 
     /**
@@ -598,10 +600,19 @@ public class ExpertEvaluate extends BaseActivity implements View.OnClickListener
         public void handleMessage(Message msg) {
             ExpertEvaluate expertEvaluate = weakReference.get();
             super.handleMessage(msg);
+            if (expertEvaluate == null) {
+                return;
+            }
             switch (msg.what) {
                 //刷新及上拉
                 case 997:
                     expertEvaluate.expert_evaluate_status_refreshLayout.OnRefreshComplete();
+                    break;
+                //请求失败：上拉时再取同一页
+                case 998:
+                    if (((InterNetControllerBean) msg.obj).getFlag() == QU_MSGLIST) {
+                        expertEvaluate.page--;
+                    }
                     break;
                 case 999:
                     switch (msg.arg1) {
@@ -623,7 +634,12 @@ public class ExpertEvaluate extends BaseActivity implements View.OnClickListener
                         //问卷列表回调
                         case QU_MSGLIST:
                             Gson gson = new Gson();
-                            ExpertEvaluateQuestionListBean questionListBean  = gson.fromJson((String) msg.obj, ExpertEvaluateQuestionListBean.class);
+                            ExpertEvaluateQuestionListBean questionListBean = null;
+                            try {
+                                questionListBean = gson.fromJson((String) msg.obj, ExpertEvaluateQuestionListBean.class);
+                            } catch (JsonSyntaxException e) {
+                                expertEvaluate.page--;
+                            }
                             if (questionListBean != null) {
                                 List<ExpertEvaluateQuestionListBean.ListBean> list = questionListBean.getList();
                                 if (list != null) {
@@ -644,7 +660,11 @@ public class ExpertEvaluate extends BaseActivity implements View.OnClickListener
                         //订单详情回调
                         case MODIFY_QUESTION:
                             Gson gson1 = new Gson();
-                            expertEvaluate.expertEvaluateBean = gson1.fromJson((String) msg.obj,ExpertEvaluateBean.class);
+                            try {
+                                expertEvaluate.expertEvaluateBean = gson1.fromJson((String) msg.obj,ExpertEvaluateBean.class);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
                             if (expertEvaluate.expertEvaluateBean != null) {
                                 expertEvaluate.expertEvaluateInfoModel = expertEvaluate.expertEvaluateBean.getOrderDetails();
                                 if (expertEvaluate.expertEvaluateInfoModel != null) {

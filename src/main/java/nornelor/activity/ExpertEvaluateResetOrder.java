@@ -198,6 +198,9 @@ public class ExpertEvaluateResetOrder extends BaseActivity implements View.OnCli
             // Can be null if the activity was collected before the reply arrived.
             ExpertEvaluateResetOrder levelTest= weakReference.get();
             super.handleMessage(msg);
+            if (levelTest == null) {
+                return;
+            }
             switch (msg.what) {
                 // response received from InterNetController
                 case 999:

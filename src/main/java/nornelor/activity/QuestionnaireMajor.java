@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.example.xuegengwang.xuegengwang.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import common.BaseActivity;
 
@@ -58,8 +59,8 @@ public class QuestionnaireMajor extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         handler=new MyHandler1(this);
-        // May be null when the caller passes no saved list. The response handler reads its size
-        // without a null check.
+        // May be null when the caller passes no saved list; the response handler then restores
+        // nothing.
         tempArrayList = (ArrayList<QuestionnaireMajorModel>) getIntent().getSerializableExtra("majorsList");
         initView();
         getData();
@@ -238,7 +239,12 @@ public class QuestionnaireMajor extends BaseActivity implements View.OnClickList
                 // JSON text in obj.
                 case 999:
                     Gson gson = new Gson();
-                    QuestionnaireMajorBean questionnaireMajorBean = gson.fromJson((String)msg.obj, QuestionnaireMajorBean.class);
+                    QuestionnaireMajorBean questionnaireMajorBean = null;
+                    try {
+                        questionnaireMajorBean = gson.fromJson((String)msg.obj, QuestionnaireMajorBean.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
                     if (questionnaireMajorBean != null) {
                         List<QuestionnaireMajorBean.DataBean> data = questionnaireMajorBean.getData();
                         if (data != null) {
@@ -271,17 +277,17 @@ public class QuestionnaireMajor extends BaseActivity implements View.OnClickList
                             // exactly as many groups as the fresh response, and then only for
                             // groups whose names match at the same position. A mismatch in size or
                             // order keeps the server data unchecked and with the server counts.
-                            if (activity.tempArrayList.size() == activity.arrayList.size()) {
+                            if (activity.tempArrayList != null && activity.tempArrayList.size() == activity.arrayList.size()) {
                                 for (int i = 0; i < activity.arrayList.size(); i++) {
                                     if (activity.tempArrayList.get(i).getName().equals(activity.arrayList.get(i).getName())) {
                                         activity.arrayList.get(i).setCount(activity.tempArrayList.get(i).getCount());
                                         List<QuestionnaireMajorModel.DataDetail> beanList = activity.arrayList.get(i).getBeanList();
                                         List<QuestionnaireMajorModel.DataDetail> beanList1 = activity.tempArrayList.get(i).getBeanList();
                                         if (beanList != null && beanList1 != null) {
-                                            for (int j = 0; j < beanList.size(); j++) {
+                                            for (int j = 0; j < beanList.size() && j < beanList1.size(); j++) {
                                                 // Indexes the saved detail list with the fresh
                                                 // list's positions, so it assumes both groups have
-                                                // the same number of entries in the same order.
+                                                // their common entries in the same order.
                                                 beanList.get(j).setChecked(beanList1.get(j).isChecked());
                                             }
                                         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.example.xuegengwang.xuegengwang.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import common.BaseActivity;
 
@@ -373,11 +374,19 @@ public class QuestionnaireProv_Subject extends BaseActivity implements View.OnCl
         public void handleMessage(Message msg) {
             QuestionnaireProv_Subject questionnaireProv = questionnaireProvWeakReference.get();
             super.handleMessage(msg);
+            if (questionnaireProv == null) {
+                return;
+            }
             switch (msg.what) {
                 // Parses the JSON body carried in msg.obj as a string.
                 case 999:
                     Gson gson = new Gson();
-                    QuestionnaireProvBean questionnaireProvBean = gson.fromJson((String) msg.obj, QuestionnaireProvBean.class);
+                    QuestionnaireProvBean questionnaireProvBean = null;
+                    try {
+                        questionnaireProvBean = gson.fromJson((String) msg.obj, QuestionnaireProvBean.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
                     if (questionnaireProvBean != null) {
                         QuestionnaireProvBean.DataBean data = questionnaireProvBean.getData();
                         if (data != null) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.example.xuegengwang.xuegengwang.R;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import common.BaseActivity;
 
@@ -214,15 +215,27 @@ public class WillCollegeDetail extends BaseActivity implements View.OnClickListe
                 case 999:   //数据请求成功的回调
 
                     Gson gson = new Gson();
-                    WillCollegeDetailBean willCollegeDetailBean = gson.fromJson((String) msg.obj, WillCollegeDetailBean.class);
+                    WillCollegeDetailBean willCollegeDetailBean = null;
+                    try {
+                        willCollegeDetailBean = gson.fromJson((String) msg.obj, WillCollegeDetailBean.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
 
                     if (willCollegeDetailBean == null) {
                         break;
                     }
 
                     //绘制分数柱条
-                    int lowest = Integer.parseInt(willCollegeDetailBean.getLowest());
-                    int mycount = Integer.parseInt(willCollegeDetailBean.getMycount());
+                    int lowest;
+                    int mycount;
+                    try {
+                        lowest = Integer.parseInt(willCollegeDetailBean.getLowest());
+                        mycount = Integer.parseInt(willCollegeDetailBean.getMycount());
+                    } catch (NumberFormatException e) {
+                        // No lowest score or no score of the user's (no admission data): nothing to draw.
+                        break;
+                    }
 
                     will_college_detail_low_count.setText(willCollegeDetailBean.getLowest());
                     will_college_detail_my_count.setText(willCollegeDetailBean.getMycount());

@@ -94,8 +94,8 @@ public class WillListAdapter extends BaseAdapter {
             myHolder.will_list_item_type.setText("16年理科最低分 : ");
         }
 
-        // The more area is only made visible, never hidden again, so a recycled view that was once
-        // the last row keeps showing it at other positions. On an empty list no row gets it.
+        // Only the last row shows the more area; a recycled view hides it again at other positions.
+        // On an empty list no row gets it.
         if (position == arrayList.size() - 1) {
             myHolder.will_list_item_more.setVisibility(View.VISIBLE);
             myHolder.will_list_item_more.setOnClickListener(new View.OnClickListener() {
@@ -104,6 +104,8 @@ public class WillListAdapter extends BaseAdapter {
                     onMoreClick.click();
                 }
             });
+        } else {
+            myHolder.will_list_item_more.setVisibility(View.GONE);
         }
 
         // The detail screen receives type as "art" or "science", not the raw Chinese string.

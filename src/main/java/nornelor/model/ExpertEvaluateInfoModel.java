@@ -73,7 +73,7 @@ public class ExpertEvaluateInfoModel implements Serializable {
         m.put("email", email);
         m.put("tel", tel);
         m.put("orderid", orderid);
-        new InterNetController(context, "http://app.example/api/app_api/page/submitInfo",
+        new InterNetController(context, "https://app.example/api/app_api/page/submitInfo",
                 handler, m, what);
     }
 }

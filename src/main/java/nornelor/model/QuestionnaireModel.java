@@ -84,7 +84,7 @@ public class QuestionnaireModel implements Serializable {
         // The InterNetController constructor is what starts the request. The object itself is not
         // kept, so any result or error must come through the handler. The final 0 is passed
         // through as given.
-        new InterNetController(context, "http://exam-portal.example/api/app_api/page/question",
+        new InterNetController(context, "https://exam-portal.example/api/app_api/page/question",
                 handler, m, 0);
     }
 }

@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import com.example.xuegengwang.xuegengwang.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import common.BaseActivity;
 
 import https.InterNetController;
+import https.bean.InterNetControllerBean;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler2;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -72,9 +74,8 @@ public class EnCashHistory extends BaseActivity implements View.OnClickListener 
         encash_history_load_layout.setPtrHandler(new PtrDefaultHandler2() {
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
-                // The page is incremented before the request. An empty load result decrements it
-                // again, so retrying asks for the same page. A failed request does not roll it
-                // back.
+                // The page is incremented before the request. An empty load result or a failed
+                // request decrements it again, so retrying asks for the same page.
                 getDataFromInterNet(++page,LOAD);
             }
 
@@ -109,9 +110,15 @@ public class EnCashHistory extends BaseActivity implements View.OnClickListener 
             switch (msg.what){
                 case 999:
                     Gson gson = new Gson();
-                    // A null or non-JSON body makes fromJson return null or throw. Only null is
-                    // guarded against here.
-                    EncashHistoryBean encashHistoryBean = gson.fromJson((String) msg.obj,EncashHistoryBean.class);
+                    // A null body makes fromJson return null; a non-JSON body is a failed request.
+                    EncashHistoryBean encashHistoryBean = null;
+                    try {
+                        encashHistoryBean = gson.fromJson((String) msg.obj,EncashHistoryBean.class);
+                    } catch (JsonSyntaxException e) {
+                        if (msg.arg1 == LOAD) {
+                            page--;
+                        }
+                    }
                     if (encashHistoryBean!=null){
                         if ("0".equals(encashHistoryBean.getErr_code())){
                             encash_history_load_layout.setVisibility(View.VISIBLE);
@@ -155,6 +162,11 @@ public class EnCashHistory extends BaseActivity implements View.OnClickListener 
                             encash_history_load_layout.setVisibility(View.GONE);
                             encash_history_nohistory.setVisibility(View.VISIBLE);
                         }
+                    }
+                    break;
+                case 998:
+                    if (((InterNetControllerBean) msg.obj).getFlag() == LOAD) {
+                        page--;
                     }
                     break;
                 case 997:

@@ -24,6 +24,7 @@ import com.alipay.sdk.app.PayTask;
 import com.example.xuegengwang.xuegengwang.R;
 import com.example.xuegengwang.xuegengwang.wxapi.MyWxApi;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import common.BaseActivity;
 
@@ -235,7 +236,7 @@ public class Pay extends BaseActivity implements View.OnClickListener {
         if(dialog_id != null && !TextUtils.isEmpty(dialog_id)){
             hashMap.put("dialog_id",dialog_id);
             new InterNetController(this,
-                    "http://app-server.example/api/app_api/page/watchAnswer"
+                    "https://app-server.example/api/app_api/page/watchAnswer"
                     ,handler,hashMap,pay_way);
         }else {
             if(content != null && !TextUtils.isEmpty(content)){
@@ -245,7 +246,7 @@ public class Pay extends BaseActivity implements View.OnClickListener {
                 hashMap.put("answerer_id",answerer_id);
             }
             new InterNetController(this,
-                    "http://app-server.example/api/app_api/page/commitWxOrder"
+                    "https://app-server.example/api/app_api/page/commitWxOrder"
                     ,handler,hashMap,pay_way);
         }
     }
@@ -261,7 +262,7 @@ public class Pay extends BaseActivity implements View.OnClickListener {
             hashMap.put("subject","查看问题");
             hashMap.put("dialog_id",dialog_id);
             new InterNetController(this,
-                    "http://app-server.example/api/app_api/page/watchaliAnswer"
+                    "https://app-server.example/api/app_api/page/watchaliAnswer"
                     ,handler,hashMap,pay_way);
         }else{
             if (price == 100) {
@@ -276,7 +277,7 @@ public class Pay extends BaseActivity implements View.OnClickListener {
                 hashMap.put("answerer_id",answerer_id);
             }
             new InterNetController(this,
-                    "http://app-server.example/api/app_api/page/commitAliOrder"
+                    "https://app-server.example/api/app_api/page/commitAliOrder"
                     ,handler,hashMap,pay_way);
         }
     }
@@ -290,7 +291,7 @@ public class Pay extends BaseActivity implements View.OnClickListener {
         hashMap.put("orderid",orderid);
         hashMap.put("type",payType);
         new InterNetController(this,
-                "http://app-server.example/api/app_api/page/queryOrder"
+                "https://app-server.example/api/app_api/page/queryOrder"
                 ,handler,hashMap,QUERY_ORDER,false);
     }
 
@@ -302,7 +303,7 @@ public class Pay extends BaseActivity implements View.OnClickListener {
         hashMap.put("out_trade_id",out_trade_id);
         hashMap.put("type",payType);
         new InterNetController(this,
-                "http://app-server.example/api/app_api/page/aliSuccess"
+                "https://app-server.example/api/app_api/page/aliSuccess"
                 ,handler,hashMap,QUERY_ORDER,false);
     }
 
@@ -330,7 +331,7 @@ public class Pay extends BaseActivity implements View.OnClickListener {
                 ToastUtils.shortToast("请选择支付方式");
                 return;
         }
-        new InterNetController(this,"http://app-server.example/api/app_api/page/submitPay",handler,hashMap,SUBMITPAY);
+        new InterNetController(this,"https://app-server.example/api/app_api/page/submitPay",handler,hashMap,SUBMITPAY);
     }
 
 
@@ -358,7 +359,12 @@ public class Pay extends BaseActivity implements View.OnClickListener {
                     switch (msg.arg1){
                         case WEIXIN_PAY:
                             Gson gson = new Gson();
-                            WxPayBean wxPayBean = gson.fromJson((String)msg.obj,WxPayBean.class);
+                            WxPayBean wxPayBean = null;
+                            try {
+                                wxPayBean = gson.fromJson((String)msg.obj,WxPayBean.class);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
                             if(wxPayBean != null){
                                 MyWxApi.Pay(Pay.this,wxPayBean);
                                 orderid = wxPayBean.getOrderid();
@@ -388,7 +394,11 @@ public class Pay extends BaseActivity implements View.OnClickListener {
                                     setResult(2,i);
                                     finish();
                                 }else if("2".equals(err_code)){
-                                    queryWeixinOrder();
+                                    if(pay_way == ZHIFUBAO_PAY){
+                                        queryZhufubaoOrder();
+                                    }else {
+                                        queryWeixinOrder();
+                                    }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -429,7 +439,12 @@ public class Pay extends BaseActivity implements View.OnClickListener {
                             Gson gson2 = new Gson();
                             switch (pay_way){
                                 case WEIXIN_PAY:
-                                    EvaluatePayBean evaluatePayBean1 = gson2.fromJson((String)msg.obj,EvaluatePayBean.class);
+                                    EvaluatePayBean evaluatePayBean1 = null;
+                                    try {
+                                        evaluatePayBean1 = gson2.fromJson((String)msg.obj,EvaluatePayBean.class);
+                                    } catch (JsonSyntaxException e) {
+                                        e.printStackTrace();
+                                    }
                                     if(evaluatePayBean1 != null){
                                         EvaluatePayBean.WxparamBean wxparam = evaluatePayBean1.getWxparam();
                                         if(wxparam != null){
