@@ -263,6 +263,7 @@ public class RegisterPage extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.register_back:
+            case R.id.register_back_login:
                 finish();
                 break;
             case R.id.register_verify_code_btn:
@@ -323,6 +324,6 @@ public class RegisterPage extends BaseActivity implements View.OnClickListener {
             hashMap.put("deviceinfo", phoneType + ":" + androidType);
             hashMap.put("clientid", clientid);
         }
-        new InterNetController(this, "http://app-server.example/api/app_api/page/reg", myHandler, hashMap, SMS);
+        new InterNetController(this, "https://app-server.example/api/app_api/page/reg", myHandler, hashMap, SMS);
     }
 }

@@ -87,6 +87,8 @@ public class DownLoadFileController {
                 downLoadIntent.putExtra("status", "action_download_success");
                 MyApplication.getContext().sendBroadcast(downLoadIntent);
 
+                //自动重命名时保存的文件名可能与计划的不同，安装实际保存的文件
+                CompleteFilePath = result.getAbsolutePath();
                 Uri uri = Uri.fromFile(new File(CompleteFilePath));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");

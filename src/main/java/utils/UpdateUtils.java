@@ -31,7 +31,7 @@ public class UpdateUtils {
             if(!getApk(apkName)){
                 MyConfirmDialog myConfirmDialog = new MyConfirmDialog(context, "检测到新的版本，是否下载？", "是", "否");
                 myConfirmDialog.setConfirmListener(() -> {
-                    DownLoadFileController.getInstance().downLoad(context, "http://app.example/jinzhaoshengxue.apk",null, apkName,0);
+                    DownLoadFileController.getInstance().downLoad(context, "https://app.example/jinzhaoshengxue.apk",null, apkName,0);
                 });
                 myConfirmDialog.show();
             }else{

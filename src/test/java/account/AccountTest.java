@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,6 +49,7 @@ import common.Constant;
 import common.Variable;
 import fourFragment.activity.ModifyPwd;
 import guidePage.LoginPage;
+import pay.activity.EnCash;
 import utils.SPUtils;
 import view.QiandaoSuccessDialog;
 
@@ -97,6 +99,10 @@ public class AccountTest {
     public void registerWithTheSmsCodeThenCompleteTheProfile() throws IOException {
         Activity login = Robolectric.buildActivity(LoginPage.class).setup().get();
         login.findViewById(R.id.login_register).performClick();
+        Activity back = AppDriver.next(login, 1000);
+        back.findViewById(R.id.register_back_login).performClick();
+        assertTrue(back.isFinishing());
+        login.findViewById(R.id.login_register).performClick();
         Activity register = AppDriver.next(login, 1000);
         String tel = String.format("139%08d", System.currentTimeMillis() % 100000000);
         type(register, R.id.register_phone_edt, tel);
@@ -113,6 +119,7 @@ public class AccountTest {
         register.findViewById(R.id.register_login_btn).performClick();
         Activity complete = AppDriver.next(register, 5000);
         String id = sp("USER_ID");
+        assertFalse(AppDriver.server("plain").contains("/api/app_api/page/reg"));
         TextView year = complete.findViewById(R.id.complete_personal_message_year2);
         year.performClick();
         complete.findViewById(R.id.complete_personal_message_area_layout).performClick();
@@ -164,6 +171,22 @@ public class AccountTest {
         assertTrue(AppDriver.screenText(list).contains("广东省-深圳市-南山区"));
         assertEquals("598", user("4").get("count").getAsString());
         assertFalse(ShadowDialog.getLatestDialog() instanceof QiandaoSuccessDialog);
+        assertFalse(AppDriver.server("plain").contains("/api/app_api/page/personalinfo"));
+    }
+
+    @Test
+    public void balanceRowOpensTheBalanceBeforeAndAfterTheProfileArrives() {
+        SPUtils.putString("USER_ID", "5");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_page_bottom_item4).performClick();
+        ((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions();
+        ListView list = main.findViewById(R.id.four_fragment_lv);
+        list.performItemClick(null, 6, 6);
+        assertEquals(EnCash.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        assertTrue(AppDriver.waitFor(() -> !header(main).equals("立即登录"), 5000));
+        list.performItemClick(null, 6, 6);
+        assertEquals(user("5").get("money").getAsString(), shadowOf(main).getNextStartedActivity().getStringExtra("money"));
     }
 
     @Test
@@ -184,6 +207,7 @@ public class AccountTest {
         main.findViewById(R.id.four_fragment_header_qiandao_btn).performClick();
         assertTrue(AppDriver.waitFor(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(score, user("4").get("score").getAsInt());
+        assertFalse(AppDriver.server("plain").contains("/api/app_api/page/signIn"));
     }
 
     @Test

@@ -14,7 +14,9 @@ import com.example.xuegengwang.xuegengwang.fragment.ThirdFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import guidePage.GuidePage;
 import utils.SPUtils;
@@ -53,6 +55,21 @@ public class LauncherTest {
     public void laterRunGoesStraightToMain() {
         SPUtils.getSharedPreferences().edit().putBoolean("IS_FIRST_LOADED", false).commit();
         assertTrue(AppDriver.next(AppDriver.launch(), 5000) instanceof MainActivity);
+    }
+
+    @Test
+    public void recreatedMainShowsOnePageAndItsTabsStillSwitch() {
+        AppDriver.startServer();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.main_page_bottom_item4).performClick();
+        AppDriver.idle(100);
+        controller.recreate();
+        Activity main = controller.get();
+        AppDriver.idle(100);
+        assertEquals(MainPageFragment.class, shownFragment(main));
+        main.findViewById(R.id.main_page_bottom_item4).performClick();
+        AppDriver.idle(100);
+        assertEquals(FourFragment.class, shownFragment(main));
     }
 
     private static Class<?> shownFragment(Activity activity) {

@@ -90,6 +90,14 @@ public class MainPageTest {
     }
 
     @Test
+    public void moreConsultantsOpensTheOnlineAskPage() {
+        MainActivity main = loadedMainPage();
+        main.findViewById(R.id.main_listView_header_more).performClick();
+        AppDriver.idle(200);
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.second_fragment_view_pager)).getCurrentItem());
+    }
+
+    @Test
     public void searchOpensThroughTheRouter() {
         MainActivity main = loadedMainPage();
         ((GridView) main.findViewById(R.id.main_page_menu)).getChildAt(3).performClick();

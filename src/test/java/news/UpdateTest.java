@@ -30,6 +30,7 @@ import view.MyConfirmDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,8 +72,10 @@ public class UpdateTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         assertEquals("jinzhaoshengxuev1.3.0.apk", apk.getName());
-        byte[] served = NewsTest.get("http://app.example/jinzhaoshengxue.apk").getBytes("UTF-8");
+        byte[] served = NewsTest.get("https://app.example/jinzhaoshengxue.apk").getBytes("UTF-8");
         assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+        String plain = AppDriver.server("plain");
+        assertFalse(plain, plain.contains("/jinzhaoshengxue.apk") || plain.contains("/api/app_api/page/deviceinfo"));
 
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("今朝升学v1.3.0下载完成，点击打开", shadowOf(notifications).getNotification(0).tickerText.toString());

@@ -64,8 +64,9 @@ public class MyFocusVolunteer extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // This reloads page 1 on every resume, but page itself is not reset here. After several
-        // load-mores it keeps its old value, so the next load-more continues from there.
+        // This reloads page 1 on every resume and replaces the list, so page is reset as well and
+        // the next load-more continues from page 2.
+        page = 1;
         getDataFromInterNet(page,ONFRESH);
     }
 

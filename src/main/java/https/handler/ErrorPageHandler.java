@@ -16,8 +16,6 @@ import common.MyApplication;
 import https.InterNetController;
 import https.bean.InterNetControllerBean;
 
-import org.xutils.common.util.DensityUtil;
-
 import utils.MyLogUtils;
 
 /**
@@ -51,19 +49,19 @@ public class ErrorPageHandler extends Handler {
                 ViewGroup v = (ViewGroup) errorView.getParent();
                 if (v != null) {
                     v.removeView(errorView);
-                    // The overlay reference is dropped only when it had a parent. A detached view
-                    // is kept and reused below.
-                    errorView = null;
                 }
+                // The overlay reference is dropped even when it had no parent, so the view made
+                // below retries this failure's request.
+                errorView = null;
             }
             if (canLoadErrorPage) {
                 MyLogUtils.e(TAG, getClass().getName());
                 final InterNetControllerBean interNetControllerBean = (InterNetControllerBean) msg.obj;
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 float top_height = MyApplication.getContext().getResources().getDimension(R.dimen.top_height);
-                // The top margin, taken from R.dimen.top_height and converted from px to dip,
-                // keeps the overlay from covering the top area.
-                layoutParams.topMargin = (int) DensityUtil.px2dip(top_height);
+                // The top margin, R.dimen.top_height in pixels, keeps the overlay from covering the
+                // top area.
+                layoutParams.topMargin = (int) top_height;
                 if (errorView == null) {
                     MyLogUtils.e(TAG, "创建返回错误页面");
                     errorView = LayoutInflater.from(MyApplication.getContext()).inflate(R.layout.error_page, null);
@@ -74,8 +72,8 @@ public class ErrorPageHandler extends Handler {
                         }
                     });
                     textView = (Button) errorView.findViewById(R.id.error_tv);
-                    // The retry listener is set only when the view is created. A reused view
-                    // resends the request from the first failure's bean, not the current one.
+                    // The retry listener is set when the view is created, for this failure's
+                    // request; the view is made anew for each failure.
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -72,7 +72,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored: initFragment adds the pages anew, and restored ones
+        // would lie under them with the added flags out of step.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         this.drump = getIntent().getIntExtra("drump",-1);
         this.dialogId = getIntent().getStringExtra("dialogId");
@@ -333,8 +335,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     //跳转到在线页面
     public void goToOnlineAsk() {
         changeBottom(2);
-        // Runs after changeBottom(2) so secondFragment has been added and shown first; its view
-        // may still not exist, because the commit is asynchronous.
+        // changeBottom(2) commits asynchronously; running it now adds secondFragment with its view
+        // before the page is changed.
+        fragmentManger.executePendingTransactions();
         secondFragment.changePage(1);
     }
 

@@ -380,7 +380,7 @@ public class FourFragment extends BaseFragment implements View.OnClickListener, 
                 //我的收取
                 case 6:
                     i.setClass(getMyActivity(), EnCash.class);
-                    i.putExtra("money", userbean.getUser().getMoney());
+                    i.putExtra("money", itemList.get(5).getMore());
                     startActivity(i);
                     break;
                 //我的问询
@@ -464,7 +464,7 @@ public class FourFragment extends BaseFragment implements View.OnClickListener, 
 
     public void getDataFromInterNet(boolean needDialog) {
         new InterNetController(getMyActivity(),
-                "http://app-server.example/api/app_api/page/personalinfo",
+                "https://app-server.example/api/app_api/page/personalinfo",
                 myHandler,
                 null,
                 GETDATA,
@@ -473,7 +473,7 @@ public class FourFragment extends BaseFragment implements View.OnClickListener, 
 
     public void qianDao() {
         new InterNetController(getMyActivity(),
-                "http://app-server.example/api/app_api/page/signIn",
+                "https://app-server.example/api/app_api/page/signIn",
                 myHandler,
                 null,
                 QIANDAO,
@@ -506,7 +506,7 @@ public class FourFragment extends BaseFragment implements View.OnClickListener, 
 
 
         new InterNetController(getMyActivity(),
-                "http://app-server.example/api/app_api/page/completeInfo",
+                "https://app-server.example/api/app_api/page/completeInfo",
                 myHandler,
                 hashMap,
                 COMPLETEINFO,

@@ -136,10 +136,10 @@ public class SecondFragment extends BaseFragment {
     }
     /**
      * Can be called before onCreateView. If the pager does not exist yet, it is built against the
-     * already-inflated view. A null view at that point would fail in initView.
+     * already-inflated view; before the view is inflated it does nothing.
      */
     public void changePage(int position){
-        if (getMyActivity()!=null){
+        if (getMyActivity()!=null&&view!=null){
             if (second_fragment_view_pager==null&&getMyActivity()!=null){
                 initData();
                 initView();

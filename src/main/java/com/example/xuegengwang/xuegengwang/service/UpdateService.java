@@ -59,7 +59,7 @@ public class UpdateService extends Service {
         map.put("devicetoken","");
         map.put("clientid", SPUtils.getSharedPreferences().getString("clientid",""));
 
-        new InterNetController(UpdateService.this, "http://service.example/api/app_api/page/deviceinfo", myHandler1, map,0,false);
+        new InterNetController(UpdateService.this, "https://service.example/api/app_api/page/deviceinfo", myHandler1, map,0,false);
     }
 
     private static class MyHandler extends Handler {

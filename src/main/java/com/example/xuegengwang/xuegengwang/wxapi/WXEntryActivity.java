@@ -118,7 +118,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements
         HashMap<String, String> map = new HashMap<>();
         map.put("code", code);
         map.put("type", "wx");
-        new InterNetController(WXEntryActivity.this, "http://service.example/api/app_api/page/bind", handler, map,0);
+        new InterNetController(WXEntryActivity.this, "https://service.example/api/app_api/page/bind", handler, map,0);
     }
 
     @Override
