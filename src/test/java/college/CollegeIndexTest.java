@@ -3,6 +3,7 @@ package college;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.ListView;
@@ -16,6 +17,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import mainFragment.activity.CollegeIndex;
 import mainFragment.activity.CollegeIndexVolunteerList;
 import mainFragment.activity.CollegeMoreDetail;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import guidePage.LoginPage;
@@ -37,6 +41,7 @@ import view.MyToFourFragmentDialog;
 import static app.AppDriver.row;
 import static app.AppDriver.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +158,95 @@ public class CollegeIndexTest {
         Intent write = shadowOf(more).getNextStartedActivity();
         assertEquals("topic.activity.DeliverBlog", write.getComponent().getClassName());
         assertEquals("1", write.getStringExtra("id"));
+    }
+
+    /** The full page as the college page opens it at a tab before that tab's data has come. */
+    private static ActivityController<CollegeMoreDetail> moreDetail(int tab) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("currentItem", tab);
+        bundle.putString("id", "1");
+        bundle.putString("name", "中山大学");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollegeMoreDetail.class).putExtra("bundle", bundle);
+        return Robolectric.buildActivity(CollegeMoreDetail.class, intent).setup();
+    }
+
+    @Test
+    public void fullPageNewsComeNewestFirstAndARefreshReloadsTheFirstPage() {
+        SPUtils.putString("USER_ID", "1");
+        CollegeMoreDetail more = moreDetail(2).get();
+        ListView news = more.findViewById(R.id.college_fragment_zsm_rl_lv);
+        PtrFrameLayout frame = more.findViewById(R.id.college_fragment_zsm_refresh_load_layout);
+        for (int pull = 0; pull < 2; pull++) {
+            if (pull == 1) {
+                AppDriver.refresh(frame, news);
+            }
+            assertTrue(AppDriver.waitFor(() -> rows(news) == 2 && !frame.isRefreshing(), 5000));
+            assertTrue(row(news, 0), row(news, 0).contains("中山大学2024年本科招生简章发布"));
+            assertTrue(row(news, 1), row(news, 1).contains("中山大学医学类专业招生计划增加"));
+        }
+    }
+
+    @Test
+    public void fullPageAdmissionFiltersBeforeTheirOptionsAfterEmptyAnswersAndAcrossProvinces() {
+        SPUtils.putString("USER_ID", "1");
+        CollegeMoreDetail more = moreDetail(3).get();
+        ListView admission = more.findViewById(R.id.zhaoshengsituation_lv);
+        // 选项未到时点省份、专业：什么也不弹
+        more.findViewById(R.id.zhaoshengsituation_location_layout).performClick();
+        more.findViewById(R.id.zhaoshengsituation_major_layout).performClick();
+        assertTrue(AppDriver.waitFor(() -> rows(admission) == 10, 5000));
+        AppDriver.idle(300);
+
+        // 连着两次没有数据（文科里选理科的专业），再选不限：“暂无数据”收起
+        more.findViewById(R.id.zhaoshengsituation_major_layout).performClick();
+        choose("计算机科学与技术");
+        assertTrue(AppDriver.waitFor(() -> rows(admission) == 0 && footers(admission).contains("暂无数据"), 5000));
+        more.findViewById(R.id.zhaoshengsituation_major_layout).performClick();
+        choose("临床医学");
+        AppDriver.idle(1000);
+        more.findViewById(R.id.zhaoshengsituation_major_layout).performClick();
+        choose("不限");
+        assertTrue(AppDriver.waitFor(() -> rows(admission) == 10, 5000));
+        assertFalse(footers(admission), footers(admission).contains("暂无数据"));
+
+        // 先选专业，再换省份：专业回到不限，列出新省份的全部
+        more.findViewById(R.id.zhaoshengsituation_major_layout).performClick();
+        choose("法学");
+        assertTrue(AppDriver.waitFor(() -> rows(admission) == 2, 5000));
+        more.findViewById(R.id.zhaoshengsituation_location_layout).performClick();
+        choose("湖南省");
+        assertTrue(AppDriver.waitFor(() -> rows(admission) == 10 && row(admission, 0).contains("640"), 5000));
+        assertEquals("不限", ((TextView) more.findViewById(R.id.zhaoshengsituation_major_tv)).getText().toString());
+    }
+
+    /** The text of the list's footers. */
+    private static String footers(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = list.getAdapter().getCount() - list.getFooterViewsCount(); i < list.getAdapter().getCount(); i++) {
+            sb.append(AppDriver.screenText(list.getAdapter().getView(i, null, list)));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void collegePagesAreBuiltAgainWhenThePhoneIsTurned() {
+        SPUtils.putString("USER_ID", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollegeIndex.class).putExtra("id", "1").putExtra("name", "中山大学");
+        ActivityController<CollegeIndex> index = Robolectric.buildActivity(CollegeIndex.class, intent).setup();
+        AppDriver.idle(500);
+        ActivityController<CollegeMoreDetail> more = moreDetail(2);
+        AppDriver.idle(500);
+        // 转屏：两页重建（Robolectric 重建后不挂窗口，像手机一样再显示出来）
+        RuntimeEnvironment.setQualifiers("+land");
+        index.configurationChange().visible();
+        more.configurationChange().visible();
+
+        TextView title = index.get().findViewById(R.id.college_name);
+        assertTrue(AppDriver.waitFor(() -> "中山大学".contentEquals(title.getText()), 5000));
+        String text = AppDriver.screenText(index.get().getWindow().getDecorView());
+        assertTrue(text, text.contains("招生办认证咨询员") && text.contains("孙中山先生亲手创办") && text.contains("汉语言文学"));
+        ListView news = more.get().findViewById(R.id.college_fragment_zsm_rl_lv);
+        assertTrue(AppDriver.waitFor(() -> rows(news) == 2, 5000));
     }
 
     /** Picks an entry of the selector dialog that is showing. */

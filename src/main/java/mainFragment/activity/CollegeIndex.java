@@ -133,7 +133,10 @@ public class CollegeIndex extends BaseActivity implements View.OnClickListener{
 	private boolean changeFocus = false; //是否有关注的改变
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The fragments are built below with the college id and this page's handler, which the
+		// system cannot hand them when it restores them after a rotation or a process death, so
+		// they are built afresh rather than restored.
+		super.onCreate(null);
 		// A "params" map in the intent overrides the plain "id" extra. id must be resolved before
 		// initData, because the fragments take it in their constructors.
 		id = this.getIntent().getStringExtra("id");

@@ -218,10 +218,14 @@ public class CollegeIndexVolunteerList extends BaseActivity implements View.OnCl
                     if (volunteerListBean != null) {
                         String showcompinfo = volunteerListBean.getShowcompinfo();
                         // When showcompinfo is "1" only the dialog is shown; the list is left as
-                        // it is and the refresh view is not completed.
+                        // it is, a raised page is stepped back and the refresh view is completed.
                         if ("1".equals(showcompinfo)) {
                             MyToFourFragmentDialog dialog = new MyToFourFragmentDialog(collegeIndexVolunteerList,R.style.confirmDialog);
                             dialog.show();
+                            if (msg.arg1 == LOAD) {
+                                page--;
+                            }
+                            college_index_volunteer_list_layout.OnRefreshComplete();
                         }else {
                             List<VolunteerListBean.VolunteerListbean> volunteerList = volunteerListBean.getVolunteerList();
                             if (volunteerList != null) {

@@ -176,7 +176,10 @@ public class CollegeMoreDetail extends BaseActivity implements View.OnClickListe
 	};
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The fragments are built below with the college id and this page's handler, which the
+		// system cannot hand them when it restores them after a rotation or a process death, so
+		// they are built afresh rather than restored.
+		super.onCreate(null);
 		// The caller has to pass a "bundle" extra, because it is read with no null check.
 		// currentItem defaults to 0, the first tab.
 		Bundle bundler = getIntent().getBundleExtra("bundle");

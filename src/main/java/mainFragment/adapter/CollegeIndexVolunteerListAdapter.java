@@ -73,10 +73,12 @@ public class CollegeIndexVolunteerListAdapter extends BaseAdapter {
         switch (arrayList.get(position).getType()) {
             case "vip":
                 myHolder.oa_listView_item_ask.setText("立即提问");
-                // The title is changed only when a brief is present. Otherwise the title view
-                // keeps whatever text it already had.
+                // The title shows the brief when one is present. Otherwise it is cleared, so a
+                // recycled row does not keep another item's text.
                 if (arrayList.get(position).getBrief() != null) {
                     myHolder.oa_listView_item_title.setText(arrayList.get(position).getBrief());
+                } else {
+                    myHolder.oa_listView_item_title.setText("");
                 }
                 // Every branch sets the text color, background and VIP-badge visibility, so a
                 // recycled row never keeps the styling of another type.
@@ -98,6 +100,8 @@ public class CollegeIndexVolunteerListAdapter extends BaseAdapter {
                 myHolder.oa_listView_item_ask.setText("免费提问");
                 if (arrayList.get(position).getGrade() != null) {
                     myHolder.oa_listView_item_title.setText(arrayList.get(position).getGrade());
+                } else {
+                    myHolder.oa_listView_item_title.setText("");
                 }
                 myHolder.oa_listView_item_ask.setTextColor(orange);
                 myHolder.oa_listView_item_ask.setBackgroundResource(R.drawable.shape_corner_orange);

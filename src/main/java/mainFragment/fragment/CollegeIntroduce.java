@@ -265,6 +265,8 @@ public class CollegeIntroduce extends BaseFragment implements View.OnClickListen
 
                                                 }else if(images.size() == 1){
                                                         MyImageLoader.showImage(images.get(0),college_introduce_img1);
+                                                        // With one image, the second and third slots are hidden.
+                                                        college_introduce_img2.setVisibility(View.GONE);
                                                         college_introduce_img3_layout.setVisibility(View.GONE);
                                                         ViewTreeObserver vto = college_introduce_img1.getViewTreeObserver();
                                                         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

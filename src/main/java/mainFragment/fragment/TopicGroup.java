@@ -164,9 +164,9 @@ public class TopicGroup extends BaseFragment {
             page = 1;
             getDataFromInterNet(page, ON_REFRESH);
         } else {
-            // Data handed in from outside counts as one page already loaded, so the next load-more
-            // requests the following page.
-            page++;
+            // Data handed in from outside is the first page, so the next load-more, which advances
+            // the page before it asks, requests page 2.
+            page = 1;
             List<TopicGroupBean.BlogListBean> blogList = topicGroup.getBlogList();
             if (blogList != null) {
                 if (blogList.size() > 0) {

@@ -94,9 +94,9 @@ public class ZhaoShengMessage extends BaseFragment {
 
                 @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
-                    // A refresh also advances the page instead of resetting it. The handler then
-                    // puts the fetched items at the head of the list.
-                    page++;
+                    // A refresh restarts at page 1. The handler then replaces the rows with the
+                    // fetched items.
+                    page = 1;
                     getZhaoShengMessageFromInternet(page,REFRESH);
                 }
             });
@@ -106,11 +106,11 @@ public class ZhaoShengMessage extends BaseFragment {
     public void setZhaoShengMessageBean(ZhaoShengMessageBean collegeBean) {
         if(arrayList != null){
             // The current rows are always cleared first, even when collegeBean is null and a new
-            // fetch is started.
+            // fetch is started. Either way the list holds the first page again.
             arrayList.clear();
+            page = 1;
             if(collegeBean == null){
-                // The literal 1 matches REFRESH, so the fetched rows are prepended to the
-                // now-empty list.
+                // The literal 1 matches REFRESH, so the fetched rows replace the now-empty list.
                 getZhaoShengMessageFromInternet(page, 1);
             }else {
                 List<ZhaoShengMessageBean.NewsListBean> newsList = collegeBean.getNewsList();
@@ -137,16 +137,18 @@ public class ZhaoShengMessage extends BaseFragment {
                     if(zhaoShengMessageBean != null){
                         List<ZhaoShengMessageBean.NewsListBean> newsList = zhaoShengMessageBean.getNewsList();
                         if(newsList != null){
+                            // A refresh replaces the rows with the first page, in the server's
+                            // order.
+                            if(msg.arg1 == REFRESH){
+                                arrayList.clear();
+                            }
                             // An empty page leaves the page counter advanced. It still completes
                             // the pull indicator and notifies the adapter.
                             if(newsList.size() > 0) {
                                 for (int i = 0; i < newsList.size(); i++) {
                                     switch (msg.arg1) {
                                         case REFRESH:
-                                           // Each item in turn goes to index 0, so a refreshed
-                                           // page ends up in reverse order above the existing
-                                           // rows. For example, items A, B, C appear as C, B, A.
-                                           arrayList.add(0,newsList.get(i));
+                                           arrayList.add(newsList.get(i));
                                             break;
                                         case LOAD:
                                             arrayList.add(newsList.get(i));

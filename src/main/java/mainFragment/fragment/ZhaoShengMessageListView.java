@@ -51,8 +51,8 @@ public class ZhaoShengMessageListView extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The view is inflated once and reused. initView still runs on every call and replaces the
-        // list and adapter, so rows added earlier are dropped.
+        // The view is inflated once and reused. initView still runs on every call and gives the
+        // list a new adapter, over the rows added earlier.
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.college_fragment_zsm_lv, null, false);
         }
@@ -63,7 +63,9 @@ public class ZhaoShengMessageListView extends BaseFragment {
     }
 
     private void initView(){
-            arrayList = new ArrayList<>();
+            if(arrayList == null){
+                arrayList = new ArrayList<>();
+            }
             college_fragment_zsm_lv = (ListView) view.findViewById(R.id.college_fragment_zsm_lv);
             adapter = new ZhaoShengMessageListAdapter(getMyActivity(),arrayList);
             college_fragment_zsm_lv.setAdapter(adapter);

@@ -493,10 +493,10 @@ public class ZhaoShengSituation extends BaseFragment implements View.OnClickList
                                             majorListBeanList.add(major_list.get(i));
                                         }
                                     } else {
-                                        // A new footer is inflated each time, but it is added only
-                                        // when none is attached, so at most one footer is present.
-                                        footerView = LayoutInflater.from(getMyActivity()).inflate(R.layout.college_situation_no_data, null);
+                                        // A footer is inflated and added only when none is
+                                        // attached, so footerView is always the one shown.
                                         if (zhaoshengsituation_lv.getFooterViewsCount() == 0) {
+                                            footerView = LayoutInflater.from(getMyActivity()).inflate(R.layout.college_situation_no_data, null);
                                             zhaoshengsituation_lv.addFooterView(footerView);
                                         }
                                     }
@@ -518,6 +518,11 @@ public class ZhaoShengSituation extends BaseFragment implements View.OnClickList
                     zhaoshengsituation_location_tv.setText(prov);
                     initProvinceSelector(proList, prov, myHandler, 0);
                     provinceSelector.dismiss();
+                    // The majors depend on the province, so they are fetched again and the major
+                    // filter starts over from "不限", as it does when a major list arrives.
+                    defaultMajor = "不限";
+                    zhaoshengsituation_major_tv.setText(defaultMajor);
+                    getMajor();
                     //重新请求网络
                     page = 1;
                     majorListBeanList.clear();
@@ -571,14 +576,18 @@ public class ZhaoShengSituation extends BaseFragment implements View.OnClickList
                     }
                     break;
                 // The selector dialogs exist only after the GET_PRO or GET_MAJOR response has
-                // arrived.
+                // arrived; a tap before that does nothing.
                 case R.id.zhaoshengsituation_location_layout:
                     //show dialog
-                    provinceSelector.show();
+                    if (provinceSelector != null) {
+                        provinceSelector.show();
+                    }
                     break;
                 case R.id.zhaoshengsituation_major_layout:
                     //show dialog
-                    majorSelector.show();
+                    if (majorSelector != null) {
+                        majorSelector.show();
+                    }
                     break;
             }
         }
