@@ -19,6 +19,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -55,6 +57,13 @@ public class AppDriver {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    private static final ProxySelector DIRECT = ProxySelector.getDefault();
+
+    /** Takes the network away (every connection the app makes fails, as with no signal), or gives it back. */
+    public static void offline(boolean off) {
+        ProxySelector.setDefault(off ? ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)) : DIRECT);
     }
 
     /** Asks the stand-in server for what it holds under a name (GET /standin/data), or tells it something. */

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import utils.FileUtils;
 import utils.SPUtils;
 
 import static app.AppDriver.rows;
@@ -78,6 +79,26 @@ public class AskTabTest {
         assertEquals("volunteer.activity.Volunteer", opened.getComponent().getClassName());
         assertEquals("2", opened.getStringExtra("id"));
         assertEquals("vip", opened.getStringExtra("type"));
+    }
+
+    @Test
+    public void consultantsThatCannotBeKeptOnTheDeviceAreStillShown() throws Exception {
+        // a file where the folder for the kept lists should be: nothing can be kept
+        File folder = new File(Constant.VOLUNTEERS_DIR);
+        FileUtils.getInstance().deleteDir(folder);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        try {
+            Activity main = secondTab(1);
+            ExpandableListView list = main.findViewById(R.id.online_ask_expandablelv);
+            assertTrue(AppDriver.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 4, 5000));
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            assertTrue(AppDriver.waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 4, 5000));
+            String consultant = AppDriver.screenText(list.getExpandableListAdapter().getChildView(0, 1, false, null, list));
+            assertTrue(consultant, consultant.contains("陈思远"));
+        } finally {
+            folder.delete();
+        }
     }
 
     @Test

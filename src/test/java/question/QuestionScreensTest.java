@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import question.activity.DeliverQuestionComment;
@@ -35,6 +36,7 @@ import utils.SPUtils;
 import volunteer.activity.Volunteer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +112,33 @@ public class QuestionScreensTest {
         result(detail, comment);
         assertTrue(AppDriver.waitFor(() -> rows(list.getAdapter(), list).contains("珠海校区也有文科专业吗？"), 5000));
         assertEquals("3", text(detail, R.id.question_detail_header_comment));
+    }
+
+    @Test
+    public void questionDetailWaitsForItsDetailKeepsCommentsShutOnAnUnboughtAnswerAndShowsTheQuestionItIsReusedFor() {
+        // no network: the detail never comes, and the avatar and the answer do nothing
+        AppDriver.offline(true);
+        try {
+            QuestionDetail empty = open(QuestionDetail.class, "1", "dialogId", "1");
+            assertTrue(AppDriver.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("访问错误"), 5000));
+            empty.findViewById(R.id.question_detail_header_questioner_ima).performClick();
+            empty.findViewById(R.id.question_detail_header_answer_layout).performClick();
+            assertNull(shadowOf(empty).getNextStartedActivity());
+        } finally {
+            AppDriver.offline(false);
+        }
+
+        // user 1 has not bought the paid answer: no comment entry
+        SPUtils.putString("USER_ID", "1");
+        ActivityController<QuestionDetail> detail = Robolectric.buildActivity(QuestionDetail.class, new Intent().putExtra("dialogId", "5")).setup();
+        ListView list = detail.get().findViewById(R.id.question_detail_lv);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(list.getAdapter().getView(0, null, list)).contains("中大的计算机和华工的计算机怎么选？"), 5000));
+        assertEquals(View.GONE, detail.get().findViewById(R.id.question_detail_comment_layout).getVisibility());
+
+        // the same screen opened for another question shows that one
+        detail.newIntent(new Intent().putExtra("dialogId", "7"));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(list.getAdapter().getView(0, null, list)).contains("华南理工大学有没有湖南的专项计划？"), 5000));
+        assertEquals(View.VISIBLE, detail.get().findViewById(R.id.question_detail_comment_layout).getVisibility());
     }
 
     @Test

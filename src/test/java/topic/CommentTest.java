@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import topic.activity.DeliverComment;
 import topic.activity.SecondComment;
@@ -41,7 +43,7 @@ public class CommentTest {
     }
 
     @Test
-    public void commentAndReplyAreSentAndShowOnReturnAndRepliesPage() {
+    public void commentAndReplyAreSentAndShowOnReturnAndRepliesPage() throws InterruptedException {
         SPUtils.putString("USER_ID", "1");
         // 评论动态
         ActivityController<TopicDetail> detail = detail("3");
@@ -80,6 +82,44 @@ public class CommentTest {
         detail.pause().resume();
         assertTrue(AppDriver.waitFor(() -> TopicTest.text(list.getAdapter().getView(1, null, list)
                 .findViewById(R.id.topic_detail_item_second_comment_lv)).startsWith("张同学:我也觉得可以冲一冲"), 5000));
+        // 屏幕上的这一行也按新的回复数显示
+        assertTrue(AppDriver.screenText(list.getChildAt(1)).contains("共13条回复"));
+
+        // 二级评论页上接连删自己的两条回复，第一条删除的答复还没到：删掉的正是这两条
+        delete(replies, "谢谢大家的建议");
+        delete(replies, "这个要看分数离线多少");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rows(replies) == 11, 5000));
+        String left = TopicTest.text(replies);
+        assertTrue(left, !left.contains("谢谢大家的建议") && !left.contains("这个要看分数离线多少") && left.contains("冲的学校专业要能接受调剂"));
+
+        // 作者删掉这条评论后，从没刷新的详情里再点开它：页面空着，提示已删除
+        SPUtils.putString("USER_ID", "2");
+        list.getAdapter().getView(1, null, list).findViewById(R.id.topic_detail_item_parent_layout).performClick();
+        SecondComment own = Robolectric.buildActivity(SecondComment.class, shadowOf(detail.get()).getNextStartedActivity()).setup().get();
+        assertTrue(AppDriver.waitFor(() -> own.findViewById(R.id.second_comment_header_delete).getVisibility() == View.VISIBLE, 5000));
+        own.findViewById(R.id.second_comment_header_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mycomfirm_dialog_confirm).performClick();
+        assertTrue(AppDriver.waitFor(own::isFinishing, 5000));
+        SPUtils.putString("USER_ID", "1");
+        list.getAdapter().getView(1, null, list).findViewById(R.id.topic_detail_item_parent_layout).performClick();
+        SecondComment gone = Robolectric.buildActivity(SecondComment.class, shadowOf(detail.get()).getNextStartedActivity()).setup().get();
+        assertTrue(AppDriver.waitFor(() -> "该评论已删除".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        AppDriver.idle(100);
+        assertEquals(0, AppDriver.rows(gone.findViewById(R.id.second_comment_lv)));
+    }
+
+    /** Deletes the user's own reply with this text and waits, without taking in any answer, until the server no longer holds it. */
+    private static void delete(ListView replies, String text) throws InterruptedException {
+        int row = replies.getHeaderViewsCount();
+        while (!AppDriver.screenText(replies.getAdapter().getView(row, null, replies)).contains(text)) {
+            row++;
+        }
+        replies.getAdapter().getView(row, null, replies).findViewById(R.id.second_comment_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mycomfirm_dialog_confirm).performClick();
+        for (int i = 0; i < 100 && comment(text) != null; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
     }
 
     private static ActivityController<TopicDetail> detail(String blogid) {

@@ -83,6 +83,25 @@ public class DeliverBlogTest {
         assertEquals("华工的饭堂有推荐的吗？", blog.get("content").getAsString());
         assertEquals("2", blog.get("collegeid").getAsString());
         assertEquals(0, blog.getAsJsonArray("images").size());
+
+        // 没有网络：图片传不上，点完成也发不出；网络回来后再点完成就发出，不带没传上的图片
+        deliver = open("topicid", "3");
+        ((EditText) deliver.findViewById(R.id.deliver_comment_content)).setText("网络不好的时候也能发吗？");
+        AppDriver.offline(true);
+        try {
+            deliver.findViewById(R.id.deliver_comment_picture).performClick();
+            AppDriver.pickPictures(deliver, PNG);
+            AppDriver.idle(1000);
+            deliver.findViewById(R.id.deliver_comment_finish).performClick();
+            assertTrue(AppDriver.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("访问错误"), 5000));
+        } finally {
+            AppDriver.offline(false);
+        }
+        deliver.findViewById(R.id.deliver_comment_finish).performClick();
+        assertTrue(AppDriver.waitFor(deliver::isFinishing, 5000));
+        blog = newest();
+        assertEquals("网络不好的时候也能发吗？", blog.get("content").getAsString());
+        assertEquals(0, blog.getAsJsonArray("images").size());
     }
 
     private static DeliverBlog open(String extra, String id) {

@@ -1,6 +1,7 @@
 package topic;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,6 +55,23 @@ public class SingleTopicTest {
             AppDriver.idle(100);
             int white = single.getResources().getColor(R.color.white);
             assertEquals(!followed, focus.getCurrentTextColor() == white);
+        }
+
+        // 点赞后划走再划回：这一行按新的赞数和颜色重画
+        int row = 0;
+        while (!AppDriver.screenText(list.getAdapter().getView(row, null, list)).contains("有没有同样是理科600分左右的同学")) {
+            row++;
+        }
+        int red = single.getResources().getColor(R.color.common_color);
+        for (int i = 0; i < 2; i++) {
+            TextView zan = list.getAdapter().getView(row, null, list).findViewById(R.id.college_topic_item_zan);
+            int count = Integer.parseInt(zan.getText().toString());
+            boolean liked = zan.getCurrentTextColor() == red;
+            zan.performClick();
+            assertTrue(AppDriver.waitFor(() -> !zan.getText().toString().equals(String.valueOf(count)), 5000));
+            View again = list.getAdapter().getView(row, null, list);
+            assertEquals(String.valueOf(liked ? count - 1 : count + 1), ((TextView) again.findViewById(R.id.college_topic_item_zan)).getText().toString());
+            assertEquals(!liked, ((TextView) again.findViewById(R.id.college_topic_item_zan)).getCurrentTextColor() == red);
         }
     }
 

@@ -11,6 +11,8 @@ import app.AppDriver;
 import com.example.xuegengwang.xuegengwang.R;
 import com.google.gson.JsonPrimitive;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,14 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import topic.activity.TopicDetail;
 
 import utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailTest {
@@ -100,6 +105,40 @@ public class TopicDetailTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.mycomfirm_dialog_confirm).performClick();
         assertTrue(AppDriver.waitFor(ownBlog::isFinishing, 5000));
         assertNull(TopicTest.row("blogs", "4"));
+    }
+
+    @Test
+    public void withoutTheNetworkTheAuthorWaitsForTheBlogAndAFailedPageLetsTheListBePulledAgain() {
+        SPUtils.putString("USER_ID", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetail.class).putExtra("blogid", "1");
+        TopicDetail detail;
+        AppDriver.offline(true);
+        try {
+            detail = Robolectric.buildActivity(TopicDetail.class, intent).setup().get();
+            assertTrue(AppDriver.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("访问错误"), 5000));
+            detail.findViewById(R.id.college_topic_item_headLayout).performClick();
+            assertNull(shadowOf(detail).getNextStartedActivity());
+        } finally {
+            AppDriver.offline(false);
+        }
+
+        // back online the list is pulled down; the next page then fails and the list is free again
+        ListView list = detail.findViewById(R.id.topic_detail_lv);
+        PtrFrameLayout frame = (PtrFrameLayout) list.getParent();
+        AppDriver.refresh(frame, list);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rows(list) == 10, 5000));
+        AppDriver.offline(true);
+        try {
+            AppDriver.loadMore(frame, list);
+            assertTrue(AppDriver.waitFor(() -> !frame.isRefreshing(), 5000));
+        } finally {
+            AppDriver.offline(false);
+        }
+        AppDriver.refresh(frame, list);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rows(list) == 10 && !frame.isRefreshing(), 5000));
+        AppDriver.loadMore(frame, list);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rows(list) > 10, 5000));
+        assertFalse(frame.isRefreshing());
     }
 
     private static boolean liked() {

@@ -107,8 +107,8 @@ public class QuestionDetail extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// A reused instance takes the new dialog's extras, rebuilds the views and loads again with
-		// the waiting dialog, like a fresh start.
+		// A reused instance takes the new dialog's extras, rebinds the views (the header the list
+		// already shows) and loads again with the waiting dialog, like a fresh start.
 		dialogId = intent.getStringExtra("dialogId");
 		type = intent.getStringExtra("type");
 		initView();
@@ -120,8 +120,10 @@ public class QuestionDetail extends BaseActivity implements View.OnClickListener
 		common_title.setText("问题详情");
 		this.question_detail_comment_layout.setOnClickListener(this);
 		// The header is inflated without a parent because ListView attaches it itself through
-		// addHeaderView.
-		headerView = LayoutInflater.from(this).inflate(R.layout.question_detail_header, null);
+		// addHeaderView. It is inflated once, so a reuse fills the header that is on screen.
+		if (headerView == null) {
+			headerView = LayoutInflater.from(this).inflate(R.layout.question_detail_header, null);
+		}
 		question_detail_header_questioner_name = (TextView) headerView.findViewById(R.id.question_detail_header_questioner_name);
 		question_detail_header_questioner_ima = (RoundedImageView) headerView.findViewById(R.id.question_detail_header_questioner_ima);
 		question_detail_header_questioner_detail = (TextView) headerView.findViewById(R.id.question_detail_header_questioner_detail);
@@ -179,8 +181,11 @@ public class QuestionDetail extends BaseActivity implements View.OnClickListener
 				}
 				break;
 			// detail is filled only by a GETDATA response. The header clicks here and below read
-			// from it, so they rely on a load having finished.
+			// from it, so they do nothing until a load has finished.
 			case R.id.question_detail_header_questioner_ima:
+				if (detail == null) {
+					break;
+				}
 				Intent personalIntent = new Intent(this, PersonalPage.class);
 				personalIntent.putExtra("userId", detail.getQuestioner_id());
 				personalIntent.putExtra("type", detail.getQuestioner_from());
@@ -189,6 +194,9 @@ public class QuestionDetail extends BaseActivity implements View.OnClickListener
 			case R.id.question_detail_header_answer_ima:
 			case R.id.question_detail_header_answer_layout:
 			case R.id.question_detail_header_answer_ima1:
+				if (detail == null) {
+					break;
+				}
 				Intent volunteerIntent = new Intent(this, Volunteer.class);
 				volunteerIntent.putExtra("type", detail.getAnswerer_type());
 				volunteerIntent.putExtra("id", detail.getAnswerer_id());
@@ -346,11 +354,12 @@ public class QuestionDetail extends BaseActivity implements View.OnClickListener
 							}
 							// This runs after the answerer-type switch and overrides the comment
 							// bar visibility that the switch just set, so an unanswered question
-							// never shows the comment entry, whatever the answerer type. Moving
-							// this above the switch would change that.
+							// never shows the comment entry, whatever the answerer type, and an
+							// unbought VIP answer keeps it hidden. Moving this above the switch
+							// would change that.
 							if ("未回复".equals(detail.getState())) {
 								question_detail_comment_layout.setVisibility(View.GONE);
-							}else{
+							}else if (!"vip".equals(detail.getAnswerer_type()) || detail.getIspay() != 0){
 								question_detail_comment_layout.setVisibility(View.VISIBLE);
 							}
 

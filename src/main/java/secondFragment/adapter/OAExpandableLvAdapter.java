@@ -44,9 +44,9 @@ public class OAExpandableLvAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        // The count comes from the map's size, but groups are read from parentList by index. Both
-        // must hold the same number of entries, or binding a group reads past parentList.
-        return parentList != null?dataset.size():0;
+        // Groups are read from parentList by index, so the count comes from it too; the map may
+        // hold more or fewer schools.
+        return parentList != null?parentList.size():0;
     }
 
     @Override

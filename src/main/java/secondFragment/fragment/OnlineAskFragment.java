@@ -180,6 +180,11 @@ public class OnlineAskFragment extends BaseFragment {
                                 }
                                 try {
                                     VolunteerListBean volunteers = FileUtils.getInstance().getVolunteers(volunteerListBean.getConsulterList().get(0).getCollege());
+                                    // When saving failed there is nothing to read back, so the
+                                    // fetched list is shown.
+                                    if (volunteers == null) {
+                                        volunteers = volunteerListBean;
+                                    }
                                     List<VolunteerListBean.ConsulterListBean> consulterList = volunteers.getConsulterList();
                                     if (consulterList != null && consulterList.size() > 0) {
                                         dataSet.put(volunteerListBean.getConsulterList().get(0).getCollege(), consulterList);

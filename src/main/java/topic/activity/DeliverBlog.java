@@ -72,8 +72,8 @@ public class DeliverBlog extends BaseActivity implements View.OnClickListener {
     private boolean hasDeliver = false;
 
     /**
-     * Only reply 999 is handled: it passes 999 back to the caller as the result code and closes
-     * the screen. Any other what value leaves hasDeliver set.
+     * Reply 999 passes 999 back to the caller as the result code and closes the screen. A failed
+     * request (998) clears hasDeliver, so finish can send it again.
      */
     private Handler handler = new Handler(){
         @Override
@@ -84,6 +84,9 @@ public class DeliverBlog extends BaseActivity implements View.OnClickListener {
                     setResult(999);
                     hasDeliver = false;
                     finish();
+                    break;
+                case 998:
+                    hasDeliver = false;
                     break;
             }
         }
@@ -163,8 +166,8 @@ public class DeliverBlog extends BaseActivity implements View.OnClickListener {
                 },
                 ()->{
                     // A failed upload also decrements the counter, so one failure cannot block
-                    // "finish" forever. That picture keeps no remote URL, and commitContent still
-                    // appends getRemoteUrl() for it.
+                    // "finish" forever. That picture keeps no remote URL, and commitContent leaves
+                    // it out.
                     hasUploadCount--;
                 }
         );
@@ -186,7 +189,7 @@ public class DeliverBlog extends BaseActivity implements View.OnClickListener {
                         +"hasUploadCount = "+hasUploadCount);
 
                 // Publishing needs all pending uploads settled (counter at 0). hasDeliver blocks a
-                // second publish from repeated taps; the handler clears it on reply 999.
+                // second publish from repeated taps; the handler clears it on reply 999 or 998.
                 if (hasUploadCount == 0) {
                     if (hasDeliver == false) {
                         commitContent(photoPaths,deliver_comment_content.getText().toString());
@@ -318,12 +321,14 @@ public class DeliverBlog extends BaseActivity implements View.OnClickListener {
         }
 
         // Joins remote URLs with commas and removes the trailing one. Example: u1, u2 gives
-        // "u1,u2"; no pictures give "".
+        // "u1,u2"; no pictures give "". A picture whose upload failed has no URL and is left out.
         String images = "";
         if (photoPaths != null) {
             if (photoPaths.size() > 0) {
                 for (int i=0;i<photoPaths.size();i++) {
-                    images +=photoPaths.get(i).getRemoteUrl()+",";
+                    if (photoPaths.get(i).getRemoteUrl() != null) {
+                        images +=photoPaths.get(i).getRemoteUrl()+",";
+                    }
                 }
             }
         }

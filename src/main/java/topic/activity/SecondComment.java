@@ -204,6 +204,11 @@ public class SecondComment extends BaseActivity implements View.OnClickListener{
                         if(secondCommentBean!=null){
                             switch (msg.arg1){
                                 case ONREFRESH:
+                                    // A comment deleted since the list was loaded comes back
+                                    // without itself; the page then stays empty.
+                                    if (secondCommentBean.getComment() == null) {
+                                        break;
+                                    }
                                     //添加第一层评论
                                     second_comment_name.setText(secondCommentBean.getComment().getNickname());
                                     second_comment_time.setText(secondCommentBean.getComment().getCreate_time());

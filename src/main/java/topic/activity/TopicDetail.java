@@ -21,6 +21,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import common.BaseActivity;
 
 import https.InterNetController;
+import https.bean.InterNetControllerBean;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -99,6 +100,11 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener {
      */
     private ArrayList<TopicDetailBean.CommentListBean> commentList;
     /**
+     * The comments whose delete was sent. Each request carries its index here, so its reply
+     * removes that comment even when the list has shifted since.
+     */
+    private ArrayList<TopicDetailBean.CommentListBean> deleting = new ArrayList<>();
+    /**
      * Running like count, set from the server on refresh and then adjusted locally, returned to
      * the caller in setReturn.
      */
@@ -146,9 +152,10 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener {
                 myConfirmDialog.setConfirmListener(new MyConfirmDialog.ConfirmListener() {
                     @Override
                     public void confirm() {
-                        // The position is sent with the request and comes back as msg.arg2, where
-                        // the same index is removed from commentList after success.
-                        deleteComment(commentList.get(position).getComment_id(), handler, position);
+                        // The comment's index in deleting is sent with the request and comes back
+                        // as msg.arg2, where that comment is removed from commentList after success.
+                        deleting.add(commentList.get(position));
+                        deleteComment(commentList.get(position).getComment_id(), handler, deleting.size() - 1);
                         myConfirmDialog.dismiss();
                     }
                 });
@@ -215,7 +222,11 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener {
 
             case R.id.college_topic_item_headLayout:
                 intent.setClass(this, PersonalPage.class);
-                // Reads topicDetailBean, which is only set once a blogdetail response has arrived.
+                // Reads topicDetailBean, which is only set once a blogdetail response has arrived;
+                // until then the tap does nothing.
+                if (topicDetailBean == null || topicDetailBean.getBlog() == null) {
+                    break;
+                }
                 intent.putExtra("userId", topicDetailBean.getBlog().getUserid());
                 intent.putExtra("type", "app");
                 startActivity(intent);
@@ -281,7 +292,7 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener {
     private void deleteComment(String commentId, Handler handler, final int position) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("comment_id", commentId);
-        // The position is passed along so the success message carries it back as msg.arg2.
+        // The index in deleting is passed along so the success message carries it back as msg.arg2.
         new InterNetController(this, "https://campus-api.example/api/app_api/page/deleteComment", handler, hashMap, DELETE_COMMENT, position, false);
 
     }
@@ -291,6 +302,14 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                // A failed refresh or load-more still ends its indicator, so the list can be
+                // pulled again.
+                case 998:
+                    int flag = ((InterNetControllerBean) msg.obj).getFlag();
+                    if (flag == ON_REFRESH || flag == ON_LOAD) {
+                        topic_detail_refresh_load_Layout.OnRefreshComplete();
+                    }
+                    break;
                 // 999 is the success code from InterNetController; other codes fall through with
                 // no action here.
                 case 999://请求成功
@@ -306,7 +325,7 @@ public class TopicDetail extends BaseActivity implements View.OnClickListener {
                         // Keeps the count returned in setReturn in step with the removed comment;
                         // the header count text is not changed here.
                         comment--;
-                        commentList.remove(msg.arg2);
+                        commentList.remove(deleting.get(msg.arg2));
                         topicDetailAdapter.notifyDataSetChanged();
                     } else {
 

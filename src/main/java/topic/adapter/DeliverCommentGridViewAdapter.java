@@ -162,6 +162,11 @@ public class DeliverCommentGridViewAdapter extends BaseAdapter {
                             }
                             holder.cancel.setVisibility(View.VISIBLE);
                             break;
+                        // A failed upload is reported like an unreadable picture, so the count of
+                        // pending uploads still reaches zero.
+                        case 998:
+                            loadImaFail.loadImaFail();
+                            break;
                     }
                 }
             };
@@ -173,10 +178,10 @@ public class DeliverCommentGridViewAdapter extends BaseAdapter {
                         message.what = 3;
                         message.obj = bitmap;
                         handler.sendMessage(message);
-                        // Only items not yet uploaded are saved and uploaded; the name assigned
-                        // here names the temporary file and is used again to delete it after
-                        // upload.
-                        if (!arrayList.get(position).isHasUpLoad()) {
+                        // Only items not yet uploaded, and not already being uploaded (they have a
+                        // name), are saved and uploaded; the name assigned here names the temporary
+                        // file and is used again to delete it after upload.
+                        if (!arrayList.get(position).isHasUpLoad() && arrayList.get(position).getName() == null) {
                             DeliverCommentPictureBean deliverCommentPictureBean = arrayList.get(position);
                             deliverCommentPictureBean.setName(UpLoadFileController.getImageRemoteUrl());
                             BitmapUtils.saveBitmapFile(deliverCommentPictureBean.getLocalUrl(), file -> BitmapUtils.upLoadIma(context, handler, file), deliverCommentPictureBean.getName());

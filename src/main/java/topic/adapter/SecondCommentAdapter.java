@@ -99,8 +99,9 @@ public class SecondCommentAdapter extends BaseAdapter {
         } else {
             myHolder = (MyHolder) convertView.getTag();
         }
-        // A new handler per row view; its delete reply removes the row by the position sent with
-        // the request, not by the comment id.
+        // A new handler per row view; its delete reply removes the comment this row showed when
+        // the request was sent, wherever the list has moved it since.
+        final SecondCommentBean.CommentBean.RecommentListBean recomment = arrayList.get(position);
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -109,10 +110,7 @@ public class SecondCommentAdapter extends BaseAdapter {
                     case 999:
                         if (msg.arg1 == DELETE) {
                             MyLogUtils.e(TAG, "删除成功");
-                            // msg.arg2 is taken as the position passed to deleteComment. If the
-                            // list changed since the request was sent, this index can point at
-                            // another comment or fall outside the list.
-                            arrayList.remove(msg.arg2);
+                            arrayList.remove(recomment);
                             notifyDataSetChanged();
                         }
                         break;
@@ -136,7 +134,7 @@ public class SecondCommentAdapter extends BaseAdapter {
                     myConfirmDialog.setConfirmListener(new MyConfirmDialog.ConfirmListener() {
                         @Override
                         public void confirm() {
-                            deleteComment(arrayList.get(position).getComment_id(), handler, position);
+                            deleteComment(recomment.getComment_id(), handler, position);
                         }
                     });
                     myConfirmDialog.show();
@@ -235,7 +233,7 @@ public class SecondCommentAdapter extends BaseAdapter {
         HashMap<String, String> map = new HashMap<>();
         map.put("comment_id", comment_id);
         // The last three arguments pass DELETE as the request tag and the row position. The
-        // handler reads them back as arg1 and arg2 when the reply comes.
+        // handler checks arg1 when the reply comes.
         new InterNetController(context, "https://comments.example/api/app_api/page/deleteComment", handler, map, DELETE, position, false);
     }
 

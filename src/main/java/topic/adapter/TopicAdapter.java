@@ -200,9 +200,11 @@ public class TopicAdapter extends BaseAdapter {
                 myHolder.college_topic_item_zan.setCompoundDrawables(drawable,null,null,null);
             }
             final MyHolder holder = myHolder;
-            // A new Handler is created per getView call and captures this row's holder, position
+            final TopicGroupBean.BlogListBean blog = arrayList.get(position);
+            // A new Handler is created per getView call and captures this row's holder, blog
             // and drawables, so a reply updates whichever item the holder shows when the reply
-            // arrives, which may differ after scrolling.
+            // arrives, which may differ after scrolling; the blog itself keeps the new state for
+            // the next bind.
             final Handler handler=new Handler()
             {
                 @Override
@@ -215,10 +217,9 @@ public class TopicAdapter extends BaseAdapter {
                         // arg1 is treated as a praise reply with the JSON body in obj.
                         case 999:
                             if (msg.arg1==1) {
-                                // Removes by index, so the position must still match the deleted
-                                // blog; if the list changed between the click and the reply, a
-                                // different item is removed.
-                                arrayList.remove(msg.arg2);
+                                // Removes the blog the request was sent for, wherever the list has
+                                // moved it since.
+                                arrayList.remove(blog);
                                 notifyDataSetChanged();
                             }else {
                                 try {
@@ -237,12 +238,16 @@ public class TopicAdapter extends BaseAdapter {
                                             // set from getPrise().
                                             holder.college_topic_item_zan.setText((Integer.parseInt((String) holder.college_topic_item_zan.getText()) + 1) + "");
                                             holder.college_topic_item_zan.setTextColor(color);
+                                            blog.setPrised(1);
+                                            blog.setPrise(String.valueOf(Integer.parseInt(blog.getPrise()) + 1));
                                         } else//取消赞了
                                         {
 
                                         holder.college_topic_item_zan.setCompoundDrawables(drawable, null, null, null);
                                         holder.college_topic_item_zan.setText((Integer.parseInt((String) holder.college_topic_item_zan.getText()) - 1) + "");
                                         holder.college_topic_item_zan.setTextColor(colors);
+                                        blog.setPrised(0);
+                                        blog.setPrise(String.valueOf(Integer.parseInt(blog.getPrise()) - 1));
 
                                         }
                                     }
@@ -272,9 +277,7 @@ public class TopicAdapter extends BaseAdapter {
                         myConfirmDialog.setConfirmListener(new MyConfirmDialog.ConfirmListener() {
                             @Override
                             public void confirm() {
-                                // Position is sent along so the reply can remove the matching row
-                                // through msg.arg2.
-                                deleteBlog(arrayList.get(position).getBlogid(),handler,position);
+                                deleteBlog(blog.getBlogid(),handler,position);
                             }
                         });
                     }
@@ -353,8 +356,8 @@ public class TopicAdapter extends BaseAdapter {
     }
 
     /**
-     * Sends the delete request with type 1 and the row position, which the handler uses to remove
-     * the item.
+     * Sends the delete request with type 1 and the row position; the handler removes the blog it
+     * was made for.
      */
     private void deleteBlog(String blogId, Handler handler,int position) {
         HashMap<String,String> hashMap=new HashMap<>();

@@ -140,22 +140,21 @@ public class TopicDetailAdapter extends BaseAdapter {
         // different comment.
         myHolder.myAdapter = new MyAdapter(arrayList.get(position).getRecommentList());
         // The footer with the total reply count appears only when the comment has at least three
-        // replies; below that it is hidden.
+        // replies; below that it is hidden. It is set on every bind, as a recycled row still shows
+        // the previous comment's footer.
         if (arrayList.get(position).getCom_count() >= 3) {
-            if (myHolder.topic_detail_item_second_comment_lv.getChildCount() < 3) {
-                myHolder.topic_detail_recomment_list_footer.setVisibility(View.VISIBLE);
-                myHolder.topic_detail_recomment_list_footer_tv.setText("共" + arrayList.get(position).getCom_count() + "条回复");
-                myHolder.topic_detail_recomment_list_footer.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent i = new Intent();
-                        i.setClass(context, SecondComment.class);
-                        i.putExtra("blogid", blogId);
-                        i.putExtra("CommentListBean", (Serializable) arrayList.get(position));
-                        context.startActivity(i);
-                    }
-                });
-            }
+            myHolder.topic_detail_recomment_list_footer.setVisibility(View.VISIBLE);
+            myHolder.topic_detail_recomment_list_footer_tv.setText("共" + arrayList.get(position).getCom_count() + "条回复");
+            myHolder.topic_detail_recomment_list_footer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent i = new Intent();
+                    i.setClass(context, SecondComment.class);
+                    i.putExtra("blogid", blogId);
+                    i.putExtra("CommentListBean", (Serializable) arrayList.get(position));
+                    context.startActivity(i);
+                }
+            });
         } else {
             myHolder.topic_detail_recomment_list_footer.setVisibility(View.GONE);
         }
@@ -270,14 +269,14 @@ public class TopicDetailAdapter extends BaseAdapter {
                 myHolder = new MyHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.topic_detail_adapter_item, null);
                 myHolder.topic_detail_adapter_item_tv = (MyVariousLineTextView) convertView.findViewById(R.id.topic_detail_adapter_item_tv);
-                // The flag is read here, when the row is inflated, and the text below is built
-                // from it; a value of "empty" selects the plain "nickname:content" form, anything
-                // else the reply form.
-                myHolder.flag = recommentListBeanList.get(position).getCommentedid();
                 convertView.setTag(myHolder);
             } else {
                 myHolder = (MyHolder) convertView.getTag();
             }
+            // The flag is read on every bind, also for a recycled row, and the text below is built
+            // from it; a value of "empty" selects the plain "nickname:content" form, anything
+            // else the reply form.
+            myHolder.flag = recommentListBeanList.get(position).getCommentedid();
 
             if (TextUtils.isEmpty(myHolder.flag)) {
 
