@@ -2,8 +2,10 @@ package news;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.example.xuegengwang.xuegengwang.R;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -30,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import utils.SPUtils;
 import utils.ShowShareDialog;
+
+import view.MyConfirmDialog;
 
 import web.activity.WebPage;
 import web.js.CommentInterface;
@@ -63,14 +68,22 @@ public class NewsTest {
         assertTrue(pinned, pinned.contains("中山大学2024年本科招生简章发布") && pinned.contains("北京大学强基计划初审名单公示"));
         assertTrue(row(list, 2).contains("华南理工大学新增人工智能实验班"));
 
-        // 上拉加载第2页（最后2条），下拉刷新没有新的
+        // 滚动时每行用的是滚出去的行的视图：视频那条（第4条）不带别条的标题，别条拿到它的视图也照常显示
+        scrollThrough(list);
+        int video = list.getHeaderViewsCount() + 3;
+        list.setSelection(video);
+        AppDriver.idle(100);
+        assertEquals("", row(list, 3));
+        assertEquals("", AppDriver.screenText(list.getChildAt(video - list.getFirstVisiblePosition())));
+
+        // 上拉加载第2页（最后2条）；下拉刷新回到最新的第1页
         View frame = main.findViewById(R.id.college_refresh_layout);
         AppDriver.loadMore(frame, list);
         assertTrue(AppDriver.waitFor(() -> rows(list) == 12, 5000));
         assertTrue(row(list, 11).contains("华南师范大学公费师范生招生咨询会"));
+
         AppDriver.refresh(frame, list);
-        AppDriver.idle(500);
-        assertEquals(12, rows(list));
+        assertTrue(AppDriver.waitFor(() -> rows(list) == 10, 5000));
         assertTrue(row(list, 0).contains("北京大学强基计划") || row(list, 0).contains("中山大学2024年"));
 
         // 轮播图：两张，点第一张进学校主页
@@ -100,7 +113,7 @@ public class NewsTest {
     }
 
     @Test
-    public void newsPageBridgeSharesLogsInOpensPeopleAndBindsButtons() {
+    public void newsPageBridgeSharesLogsInOpensPeopleAndBindsButtons() throws Exception {
         SPUtils.putString("USER_ID", "");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebPage.class)
                 .putExtra("newsid", "13").putExtra("url", "http://news-service.example/jinzhao/news/13.html?newsid=13");
@@ -109,8 +122,8 @@ public class NewsTest {
         assertEquals("http://news-service.example/jinzhao/news/13.html?newsid=13&ac_id=", shadowOf(web).getLastLoadedUrl());
         CommentInterface js = (CommentInterface) shadowOf(web).getJavascriptInterface("androidShare");
 
-        // 分享：服务器给出标题和链接，分享平台在这里不可用
-        js.share();
+        // 分享：网页的脚本在它自己的线程上调用；服务器给出标题和链接，分享平台在这里不可用
+        fromPage(js::share);
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShowShareDialog, 5000));
         ShowShareDialog share = (ShowShareDialog) ShadowDialog.getLatestDialog();
         assertEquals("2024年高考志愿填报时间表", share.getTitle());
@@ -150,8 +163,88 @@ public class NewsTest {
         js.unBindBack();
         AppDriver.idle(100);
         assertEquals(View.GONE, publish.getVisibility());
+
+        // 删除评论：先问一声，确认后告诉网页
+        fromPage(js::deleteAll);
+        confirmDelete();
+        assertEquals("javascript:deleteAll()", shadowOf(web).getLastLoadedUrl());
+        fromPage(js::deleteComment);
+        confirmDelete();
+        assertEquals("javascript:deleteComment()", shadowOf(web).getLastLoadedUrl());
+
+        // 点网页里的链接，由网页自己打开
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, tap("https://news-service.example/jinzhao/news/14.html?newsid=14")));
+
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    /** Scrolls the list row by row to its end and back to its top: the rows coming into sight reuse the views of rows gone out of it. */
+    private static void scrollThrough(ListView list) {
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
+            AppDriver.idle(0);
+        }
+        for (int i = list.getCount() - 1; i >= 0; i--) {
+            list.setSelection(i);
+            AppDriver.idle(0);
+        }
+    }
+
+    /** Calls the bridge as the page's script does, on a thread of its own, and waits for the call. */
+    private static void fromPage(Runnable call) throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        if (thrown[0] != null) {
+            throw new AssertionError("the bridge call failed", thrown[0]);
+        }
+        AppDriver.idle(100);
+    }
+
+    /** Confirms the question that deleting a comment asks. */
+    private static void confirmDelete() {
+        MyConfirmDialog ask = (MyConfirmDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals("确认删除该条评论?", ((TextView) ask.findViewById(R.id.mycomfirm_dialog_tv)).getText().toString());
+        ask.findViewById(R.id.mycomfirm_dialog_confirm).performClick();
+        AppDriver.idle(100);
+    }
+
+    /** A finger's tap on a link in the page, as the WebView hands it to the page's client. */
+    private static WebResourceRequest tap(String link) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(link);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return true;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        };
     }
 
     @Test

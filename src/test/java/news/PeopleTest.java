@@ -1,6 +1,7 @@
 package news;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -15,6 +16,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import fourFragment.activity.MyAttention;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.lang.ref.WeakReference;
 
 import mainFragment.activity.CollegeIndex;
 
@@ -150,6 +155,31 @@ public class PeopleTest {
         controller.pause().resume();
         assertTrue(AppDriver.waitFor(() -> rows(colleges) == 2, 5000));
         assertFalse(row(colleges, 1).contains("武汉大学"));
+    }
+
+    @Test
+    public void questionListEndsAPullThatBringsNoListAndIgnoresAnAnswerAfterItClosed() throws Exception {
+        SPUtils.putString("USER_ID", "1");
+        // 账号已不在：刷新得到"该用户不存在"，没有列表，下拉的转圈也要停
+        Intent gone = new Intent(RuntimeEnvironment.getApplication(), QuestionList.class).putExtra("userId", "99").putExtra("from", "app");
+        QuestionList questions = Robolectric.buildActivity(QuestionList.class, gone).setup().get();
+        AppDriver.idle(500);
+        PtrFrameLayout frame = questions.findViewById(R.id.my_question_refresh_loadLayout);
+        AppDriver.refresh(frame, questions.findViewById(R.id.my_question_listview));
+        assertTrue(AppDriver.waitFor(() -> !frame.isRefreshing(), 5000));
+
+        // 答复来之前就关掉了：答复在主线程忙时到达，主线程一件件处理时关掉的页面已被回收
+        Intent asker = new Intent(RuntimeEnvironment.getApplication(), QuestionList.class).putExtra("userId", "4").putExtra("from", "app");
+        ActivityController<QuestionList> left = Robolectric.buildActivity(QuestionList.class, asker).create();
+        left.close();
+        WeakReference<QuestionList> screen = new WeakReference<>(left.get());
+        left = null;
+        Thread.sleep(1000);
+        while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            System.gc();
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(null, screen.get());
     }
 
     /** Someone's page as the question, blog and web page screens open it. */

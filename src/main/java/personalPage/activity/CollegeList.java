@@ -145,6 +145,9 @@ public class CollegeList extends BaseActivity  implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             CollegeList activity = weakReference.get();
+            if (activity == null) {
+                return;
+            }
             super.handleMessage(msg);
             // Only the what codes 999 and 997 are acted on. 999 carries the JSON body in obj and
             // the request kind in arg1; 997 only ends the load animation. Any other code is

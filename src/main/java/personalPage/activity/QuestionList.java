@@ -198,6 +198,9 @@ public class QuestionList extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             QuestionList questionActivity = weakReference.get();
+            if (questionActivity == null) {
+                return;
+            }
             super.handleMessage(msg);
             switch (msg.what){
                 case 999:
@@ -228,11 +231,11 @@ public class QuestionList extends BaseActivity implements View.OnClickListener {
                                     }
                                 }
                                 questionActivity.myQuestionAdapter.notifyDataSetChanged();
-                                // The refresh or load indicator is stopped only when questionList
-                                // is non-null.
-                                questionActivity.myRefresh_loadLayout.OnRefreshComplete();
                             }
                         }
+                        // The refresh or load indicator is stopped for every list reply, with or
+                        // without a questionList.
+                        questionActivity.myRefresh_loadLayout.OnRefreshComplete();
                     }else {
                         try {
                             String err_code = new JSONObject(String.valueOf(msg.obj)).getString("err_code");

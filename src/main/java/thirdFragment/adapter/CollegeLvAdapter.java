@@ -46,6 +46,16 @@ public class CollegeLvAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return "video".equals(arrayList.get(position).getForm()) ? 1 : 0;
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if ("video".equals(arrayList.get(position).getForm())) {
             // video items only get an empty holder, their views are not filled

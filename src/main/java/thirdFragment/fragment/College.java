@@ -96,8 +96,8 @@ public class College extends BaseFragment implements OnItemClickListener {
                     page = 1;
                     getDateFromInterNet(page, INIT, false);
                 } else {
-                    page++;
-                    getDateFromInterNet(page, ONREFRESH, false);
+                    page = 1;
+                    getDateFromInterNet(page, INIT, false);
                 }
 
             }
@@ -162,6 +162,9 @@ public class College extends BaseFragment implements OnItemClickListener {
                     MyLogUtils.e(TAG, msg.arg1 + "");
                     Gson gson = new Gson();
                     CollegeBean collegeBean = gson.fromJson((String) msg.obj, CollegeBean.class);
+                    if (collegeBean == null) {
+                        break;
+                    }
                     List<CollegeBean.BannerBean> banner = collegeBean.getBanner();
                     if (banner != null) {
                         bannerBeenList = (ArrayList<CollegeBean.BannerBean>) banner;

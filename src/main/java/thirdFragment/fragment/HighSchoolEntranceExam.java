@@ -86,8 +86,8 @@ public class HighSchoolEntranceExam extends BaseFragment implements OnItemClickL
                 if (arrayList.size() == 0) {
                     getDataFromInternet(page, INIT, true);
                 } else {
-                    page++;
-                    getDataFromInternet(page, REFRESH, false);
+                    page = 1;
+                    getDataFromInternet(page, INIT, false);
                 }
             }
         });
@@ -155,9 +155,9 @@ public class HighSchoolEntranceExam extends BaseFragment implements OnItemClickL
                             setBanner(HighSchoolEntranceExam.this.banner);
                         }
                     }
-                    ArrayList<ExamBean.NewsListBean> newsList = (ArrayList<ExamBean.NewsListBean>) examBean.getNewsList();
+                    ArrayList<ExamBean.NewsListBean> newsList = examBean == null ? null : (ArrayList<ExamBean.NewsListBean>) examBean.getNewsList();
                     //获取置顶数量
-                    for (int i = 0; i < newsList.size(); i++) {
+                    for (int i = 0; newsList != null && i < newsList.size(); i++) {
                         if ("1".equals(newsList.get(i).getIs_top())) {
                             topNewsNum = i;
                         } else {

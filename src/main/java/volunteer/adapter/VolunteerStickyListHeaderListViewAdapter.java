@@ -80,6 +80,16 @@ public class VolunteerStickyListHeaderListViewAdapter extends BaseAdapter implem
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return arrayList.get(position).getPro_id() == 0 ? 0 : 1;
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         switch (arrayList.get(position).getPro_id()) {
             case 0:

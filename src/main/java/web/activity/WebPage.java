@@ -122,7 +122,7 @@ public class WebPage extends BaseActivity implements View.OnClickListener {
         college_news_detail_webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return true;
+                return false;
             }
 
             @Override

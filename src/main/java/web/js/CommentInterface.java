@@ -1,5 +1,6 @@
 package web.js;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -107,7 +108,14 @@ public class CommentInterface
 	public void share()
 	{
 		MyLogUtils.e(TAG, "显示分享弹窗");
-		getShareDataFromInterNet("news", newsid);
+		((Activity) context).runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				getShareDataFromInterNet("news", newsid);
+			}
+		});
 	}
 
 	/**
@@ -149,12 +157,19 @@ public class CommentInterface
 	@JavascriptInterface
 	public void loginSuccess(String user_id)
 	{
-		StringBuffer stringBuffer = new StringBuffer();
+		final StringBuffer stringBuffer = new StringBuffer();
 		stringBuffer.append("javascript:loginSuccess(");
 		stringBuffer.append(toJsArgument(user_id));
 		stringBuffer.append(")");
 		MyLogUtils.e(TAG, "登录成功" + stringBuffer.toString());
-		college_news_detail_webView.loadUrl(stringBuffer.toString());
+		((Activity) context).runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				college_news_detail_webView.loadUrl(stringBuffer.toString());
+			}
+		});
 	}
 
 	/**
@@ -244,7 +259,14 @@ public class CommentInterface
 	@JavascriptInterface
 	public void publish()
 	{
-		college_news_detail_webView.loadUrl(PUBLISH);
+		((Activity) context).runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				college_news_detail_webView.loadUrl(PUBLISH);
+			}
+		});
 	}
 
 	/**
@@ -253,7 +275,14 @@ public class CommentInterface
 	@JavascriptInterface
 	public void goBack()
 	{
-		college_news_detail_webView.loadUrl(GOBACK);
+		((Activity) context).runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				college_news_detail_webView.loadUrl(GOBACK);
+			}
+		});
 	}
 
 	/**
@@ -263,18 +292,25 @@ public class CommentInterface
 	public void deleteAll()
 	{
 		MyLogUtils.e(TAG, "删除一级评论");
-		MyConfirmDialog myConfirmDialog = new MyConfirmDialog(context, "确认删除该条评论?");
-		myConfirmDialog.setConfirmListener(new MyConfirmDialog.ConfirmListener()
+		((Activity) context).runOnUiThread(new Runnable()
 		{
 			@Override
-			public void confirm()
+			public void run()
 			{
-				Message message = new Message();
-				message.what = delete_comment;
-				myHandler.sendMessage(message);
+				MyConfirmDialog myConfirmDialog = new MyConfirmDialog(context, "确认删除该条评论?");
+				myConfirmDialog.setConfirmListener(new MyConfirmDialog.ConfirmListener()
+				{
+					@Override
+					public void confirm()
+					{
+						Message message = new Message();
+						message.what = delete_comment;
+						myHandler.sendMessage(message);
+					}
+				});
+				myConfirmDialog.show();
 			}
 		});
-		myConfirmDialog.show();
 	}
 
 	/**
@@ -284,18 +320,25 @@ public class CommentInterface
 	public void deleteComment()
 	{
 		MyLogUtils.e(TAG, "删除二级评论");
-		MyConfirmDialog myConfirmDialog = new MyConfirmDialog(context, "确认删除该条评论?");
-		myConfirmDialog.setConfirmListener(new MyConfirmDialog.ConfirmListener()
+		((Activity) context).runOnUiThread(new Runnable()
 		{
 			@Override
-			public void confirm()
+			public void run()
 			{
-				Message message = new Message();
-				message.what = delete_second_comment;
-				myHandler.sendMessage(message);
+				MyConfirmDialog myConfirmDialog = new MyConfirmDialog(context, "确认删除该条评论?");
+				myConfirmDialog.setConfirmListener(new MyConfirmDialog.ConfirmListener()
+				{
+					@Override
+					public void confirm()
+					{
+						Message message = new Message();
+						message.what = delete_second_comment;
+						myHandler.sendMessage(message);
+					}
+				});
+				myConfirmDialog.show();
 			}
 		});
-		myConfirmDialog.show();
 	}
 
 	private void getShareDataFromInterNet(String type, String newsid)
