@@ -172,6 +172,7 @@ public class AccountTest {
         assertEquals("598", user("4").get("count").getAsString());
         assertFalse(ShadowDialog.getLatestDialog() instanceof QiandaoSuccessDialog);
         assertFalse(AppDriver.server("plain").contains("/api/app_api/page/personalinfo"));
+        assertFalse(AppDriver.server("plain").contains("/api/app_api/page/completeInfo"));
     }
 
     @Test
@@ -238,6 +239,7 @@ public class AccountTest {
 
         info.findViewById(R.id.personal_info_save).performClick();
         assertTrue(AppDriver.waitFor(info::isFinishing, 5000));
+        assertFalse(AppDriver.server("plain").contains("/api/app_api/page/completeInfo"));
         JsonObject user = user("4");
         assertEquals(Arrays.asList("小赵同学", year), fields(user, "name", "exam_year"));
         String url = user.get("headimgurl").getAsString();

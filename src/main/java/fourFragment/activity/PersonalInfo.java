@@ -218,7 +218,7 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
         if(!TextUtils.isEmpty(head_url)){
             hashMap.put("headimgurl",head_url);
         }
-        new InterNetController(PersonalInfo.this,"http://api.example/api/app_api/page/completeInfo",myHandler,hashMap,COMPLETEINFO);
+        new InterNetController(PersonalInfo.this,"https://api.example/api/app_api/page/completeInfo",myHandler,hashMap,COMPLETEINFO);
     }
 
     private Handler myHandler=new Handler(){
