@@ -119,7 +119,7 @@ public class AccountTest {
         register.findViewById(R.id.register_login_btn).performClick();
         Activity complete = AppDriver.next(register, 5000);
         String id = sp("USER_ID");
-        assertFalse(AppDriver.server("plain").contains("/api/app_api/page/reg"));
+        assertFalse(AppDriver.plain("reg"));
         TextView year = complete.findViewById(R.id.complete_personal_message_year2);
         year.performClick();
         complete.findViewById(R.id.complete_personal_message_area_layout).performClick();
@@ -171,8 +171,8 @@ public class AccountTest {
         assertTrue(AppDriver.screenText(list).contains("广东省-深圳市-南山区"));
         assertEquals("598", user("4").get("count").getAsString());
         assertFalse(ShadowDialog.getLatestDialog() instanceof QiandaoSuccessDialog);
-        assertFalse(AppDriver.server("plain").contains("/api/app_api/page/personalinfo"));
-        assertFalse(AppDriver.server("plain").contains("/api/app_api/page/completeInfo"));
+        assertFalse(AppDriver.plain("personalinfo"));
+        assertFalse(AppDriver.plain("completeInfo"));
     }
 
     @Test
@@ -208,7 +208,7 @@ public class AccountTest {
         main.findViewById(R.id.four_fragment_header_qiandao_btn).performClick();
         assertTrue(AppDriver.waitFor(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(score, user("4").get("score").getAsInt());
-        assertFalse(AppDriver.server("plain").contains("/api/app_api/page/signIn"));
+        assertFalse(AppDriver.plain("signIn"));
     }
 
     @Test
@@ -239,7 +239,7 @@ public class AccountTest {
 
         info.findViewById(R.id.personal_info_save).performClick();
         assertTrue(AppDriver.waitFor(info::isFinishing, 5000));
-        assertFalse(AppDriver.server("plain").contains("/api/app_api/page/completeInfo"));
+        assertFalse(AppDriver.plain("completeInfo"));
         JsonObject user = user("4");
         assertEquals(Arrays.asList("小赵同学", year), fields(user, "name", "exam_year"));
         String url = user.get("headimgurl").getAsString();

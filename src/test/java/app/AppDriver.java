@@ -75,6 +75,11 @@ public class AppDriver {
         }
     }
 
+    /** Whether the app asked for the endpoint over plain HTTP, not TLS, in this run (GET /standin/plain). */
+    public static boolean plain(String name) {
+        return server("plain").matches(".*[\\[ ]/api/app_api/page/" + name + "[,\\]].*");
+    }
+
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];

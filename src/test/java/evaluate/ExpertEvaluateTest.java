@@ -73,7 +73,7 @@ public class ExpertEvaluateTest {
         click(coupon, R.id.coupon_commit);
         assertTrue(AppDriver.waitFor(() -> "卡号或密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(coupon.isFinishing());
-        assertFalse(plain("useCard"));
+        assertFalse(AppDriver.plain("useCard"));
 
         // 未支付的订单不能填报
         String unpaid = order(expert, false);
@@ -138,7 +138,7 @@ public class ExpertEvaluateTest {
                 + " " + info(order, "info", "type") + " " + info(order, "answers", "wantedcity") + " " + info(order, "answers", "is_plan"));
         assertEquals("", info(order, "answers", "adv_subject"));
         assertEquals("[{\"中山大学\":[\"计算机科学与技术\",\"软件工程\"]}]", order.get("colleges").toString());
-        assertFalse(plain("submitInfo") || plain("question"));
+        assertFalse(AppDriver.plain("submitInfo") || AppDriver.plain("question"));
 
         // 返回关掉填报的每一页；首页轮播图带着订单和它的状态回到订单页，不再要求支付
         click(finish, R.id.expert_evaluate_finish_back);
@@ -178,7 +178,7 @@ public class ExpertEvaluateTest {
         // 修改：表单、问卷和院校都按已交的填好
         click(expert, R.id.expert_evaluate_reSetOrder);
         assertTrue(AppDriver.waitFor(() -> "李同学".equals(text(expert, R.id.expert_evaluate_name)), 5000));
-        assertFalse(plain("modifyEvaluate"));
+        assertFalse(AppDriver.plain("modifyEvaluate"));
         click(expert, R.id.expert_evaluate_commit);
         Activity questionnaire = AppDriver.next(expert, 5000);
         assertEquals("北京/上海 钢琴十级", text(questionnaire, R.id.questionnaire_item6_1) + " " + text(questionnaire, R.id.questionnaire_item10));
@@ -253,11 +253,6 @@ public class ExpertEvaluateTest {
         majorList.performItemClick(null, 2, 0);
         click(majors, R.id.questionnaire_major_confirm);
         AppDriver.returnResult(questionnaire, majors);
-    }
-
-    /** Whether the app asked for the endpoint over plain HTTP in this run. */
-    private static boolean plain(String name) {
-        return AppDriver.server("plain").matches(".*[\\[ ]/api/app_api/page/" + name + "[,\\]].*");
     }
 
     /** Buys the evaluation on the Pay screen (WeChat); if paid, marks it paid and reports the pay result as WXPayEntryActivity would. */

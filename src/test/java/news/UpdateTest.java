@@ -74,8 +74,7 @@ public class UpdateTest {
         assertEquals("jinzhaoshengxuev1.3.0.apk", apk.getName());
         byte[] served = NewsTest.get("https://app.example/jinzhaoshengxue.apk").getBytes("UTF-8");
         assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
-        String plain = AppDriver.server("plain");
-        assertFalse(plain, plain.contains("/jinzhaoshengxue.apk") || plain.contains("/api/app_api/page/deviceinfo"));
+        assertFalse(AppDriver.server("plain").contains("/jinzhaoshengxue.apk") || AppDriver.plain("deviceinfo"));
 
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("今朝升学v1.3.0下载完成，点击打开", shadowOf(notifications).getNotification(0).tickerText.toString());

@@ -60,11 +60,6 @@ public class PayTest {
         return last;
     }
 
-    /** Whether the app asked for the endpoint over plain HTTP in this run. */
-    private static boolean plain(String name) {
-        return AppDriver.server("plain").matches(".*[\\[ ]/api/app_api/page/" + name + "[,\\]].*");
-    }
-
     /** WeChat hands its pay result to the app's WXPayEntryActivity, as its SDK sends it from com.tencent.mm. */
     private static void weChatAnswers(int errCode) {
         PayResp resp = new PayResp();
@@ -122,7 +117,7 @@ public class PayTest {
 
         AppDriver.returnResult(detail, pay);
         assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(detail.getWindow().getDecorView()).contains("银行、证券、基金"), 5000));
-        assertFalse(plain("watchAnswer") || plain("queryOrder"));
+        assertFalse(AppDriver.plain("watchAnswer") || AppDriver.plain("queryOrder"));
     }
 
     @Test
@@ -140,7 +135,7 @@ public class PayTest {
 
         AppDriver.returnResult(evaluate, pay);
         assertTrue(AppDriver.screenText(evaluate.getWindow().getDecorView()).contains("填写个人信息"));
-        assertFalse(plain("submitPay"));
+        assertFalse(AppDriver.plain("submitPay"));
     }
 
     @Test
@@ -166,7 +161,7 @@ public class PayTest {
         assertEquals("5", posted.get("questioner_id").getAsString());
         assertEquals("8", posted.get("answerer_id").getAsString());
         assertTrue(posted.get("public").getAsBoolean());
-        assertFalse(plain("commitWxOrder"));
+        assertFalse(AppDriver.plain("commitWxOrder"));
     }
 
     @Test
@@ -193,6 +188,6 @@ public class PayTest {
         assertTrue(AppDriver.waitFor(() -> "邀请码无效".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(last, String.valueOf(lastOrder("5")));
         assertFalse(evaluation.isFinishing());
-        assertFalse(plain("watchaliAnswer"));
+        assertFalse(AppDriver.plain("watchaliAnswer"));
     }
 }
