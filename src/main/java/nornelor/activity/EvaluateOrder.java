@@ -75,8 +75,8 @@ public class EvaluateOrder extends BaseActivity implements View.OnClickListener{
     private final String ORDER1 = "考研率",ORDER2 = "男女比例",ORDER3 = "就业竞争",ORDER_UP = "升序",ORDER_DOWN = "降序";
 
     /**
-     * Never read; the sort state lives in the literal cases of current, which must stay in step
-     * with these numbers (even value = ascending, odd = descending, value / 2 = header index).
+     * The values of current once a header is chosen (even value = ascending, odd = descending,
+     * value / 2 = header index).
      */
     private final int ORDER1_UP = 0,ORDER1_DOWN = 1,ORDER2_UP = 2,ORDER2_DOWN = 3, ORDER3_UP = 4, ORDER3_DOWN = 5;
 
@@ -159,20 +159,20 @@ public class EvaluateOrder extends BaseActivity implements View.OnClickListener{
                     evaluate_order_item2.setCompoundDrawables(null,null,evaluate_no_ima,null);
                     evaluate_order_item3.setCompoundDrawables(null,null,evaluate_no_ima,null);
 
-                    current = 0;
+                    current = ORDER1_UP;
                 }else {
 
                     // A repeat click on the same header only swaps its arrow, leaving colours
                     // untouched because they are already set.
                     switch (current){
-                        case 0:
+                        case ORDER1_UP:
                             evaluate_order_item1.setCompoundDrawables(null,null,evaluate_down_ima,null);
-                            current = 1;
+                            current = ORDER1_DOWN;
                             break;
 
-                        case 1:
+                        case ORDER1_DOWN:
                             evaluate_order_item1.setCompoundDrawables(null,null,evaluate_up_ima,null);
-                            current = 0;
+                            current = ORDER1_UP;
                             break;
 
                         // Arriving from another header resets all three colours and arrows so
@@ -187,7 +187,7 @@ public class EvaluateOrder extends BaseActivity implements View.OnClickListener{
                             evaluate_order_item2.setCompoundDrawables(null,null,evaluate_no_ima,null);
                             evaluate_order_item3.setCompoundDrawables(null,null,evaluate_no_ima,null);
 
-                            current = 0;
+                            current = ORDER1_UP;
                             break;
                     }
                 }
@@ -204,18 +204,18 @@ public class EvaluateOrder extends BaseActivity implements View.OnClickListener{
                     evaluate_order_item2.setCompoundDrawables(null,null,evaluate_up_ima,null);
                     evaluate_order_item3.setCompoundDrawables(null,null,evaluate_no_ima,null);
 
-                    current = 2;
+                    current = ORDER2_UP;
                 }else {
 
                     switch (current){
-                        case 2:
+                        case ORDER2_UP:
                             evaluate_order_item2.setCompoundDrawables(null,null,evaluate_down_ima,null);
-                            current = 3;
+                            current = ORDER2_DOWN;
                             break;
 
-                        case 3:
+                        case ORDER2_DOWN:
                             evaluate_order_item2.setCompoundDrawables(null,null,evaluate_up_ima,null);
-                            current = 2;
+                            current = ORDER2_UP;
                             break;
 
                         default:
@@ -227,7 +227,7 @@ public class EvaluateOrder extends BaseActivity implements View.OnClickListener{
                             evaluate_order_item2.setCompoundDrawables(null,null,evaluate_up_ima,null);
                             evaluate_order_item3.setCompoundDrawables(null,null,evaluate_no_ima,null);
 
-                            current = 2;
+                            current = ORDER2_UP;
                             break;
                     }
 
@@ -245,18 +245,18 @@ public class EvaluateOrder extends BaseActivity implements View.OnClickListener{
                     evaluate_order_item2.setCompoundDrawables(null,null,evaluate_no_ima,null);
                     evaluate_order_item3.setCompoundDrawables(null,null,evaluate_up_ima,null);
 
-                    current = 4;
+                    current = ORDER3_UP;
                 }else {
 
                     switch (current){
-                        case 4:
+                        case ORDER3_UP:
                             evaluate_order_item3.setCompoundDrawables(null,null,evaluate_down_ima,null);
-                            current = 5;
+                            current = ORDER3_DOWN;
                             break;
 
-                        case 5:
+                        case ORDER3_DOWN:
                             evaluate_order_item3.setCompoundDrawables(null,null,evaluate_up_ima,null);
-                            current = 4;
+                            current = ORDER3_UP;
                             break;
 
                         default:
@@ -268,7 +268,7 @@ public class EvaluateOrder extends BaseActivity implements View.OnClickListener{
                             evaluate_order_item2.setCompoundDrawables(null,null,evaluate_no_ima,null);
                             evaluate_order_item3.setCompoundDrawables(null,null,evaluate_up_ima,null);
 
-                            current = 4;
+                            current = ORDER3_UP;
                             break;
                     }
 
@@ -295,27 +295,27 @@ public class EvaluateOrder extends BaseActivity implements View.OnClickListener{
         // than sending a default.
         if (current != -1){
         switch (current){
-            case 0:
+            case ORDER1_UP:
                 hashMap.put("order", ORDER1);
                 hashMap.put("order_status", ORDER_UP);
                 break;
-            case 1:
+            case ORDER1_DOWN:
                 hashMap.put("order", ORDER1);
                 hashMap.put("order_status", ORDER_DOWN);
                 break;
-            case 2:
+            case ORDER2_UP:
                 hashMap.put("order", ORDER2);
                 hashMap.put("order_status", ORDER_UP);
                 break;
-            case 3:
+            case ORDER2_DOWN:
                 hashMap.put("order", ORDER2);
                 hashMap.put("order_status", ORDER_DOWN);
                 break;
-            case 4:
+            case ORDER3_UP:
                 hashMap.put("order", ORDER3);
                 hashMap.put("order_status", ORDER_UP);
                 break;
-            case 5:
+            case ORDER3_DOWN:
                 hashMap.put("order", ORDER3);
                 hashMap.put("order_status", ORDER_DOWN);
                 break;
