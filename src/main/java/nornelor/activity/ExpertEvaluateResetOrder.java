@@ -189,16 +189,16 @@ public class ExpertEvaluateResetOrder extends BaseActivity implements View.OnCli
     static class MyHandler1 extends Handler {
         WeakReference<ExpertEvaluateResetOrder> weakReference;
 
-        public MyHandler1(ExpertEvaluateResetOrder weakReference) {
-            this.weakReference = new WeakReference<ExpertEvaluateResetOrder>(weakReference);
+        public MyHandler1(ExpertEvaluateResetOrder activity) {
+            this.weakReference = new WeakReference<ExpertEvaluateResetOrder>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             // Can be null if the activity was collected before the reply arrived.
-            ExpertEvaluateResetOrder levelTest= weakReference.get();
+            ExpertEvaluateResetOrder activity= weakReference.get();
             super.handleMessage(msg);
-            if (levelTest == null) {
+            if (activity == null) {
                 return;
             }
             switch (msg.what) {
@@ -210,7 +210,7 @@ public class ExpertEvaluateResetOrder extends BaseActivity implements View.OnCli
                         // Only err_code "0" closes the screen; any other code or a parse failure
                         // leaves the user on the form with no message.
                         if("0".equals(err_code)){
-                            levelTest.finish();
+                            activity.finish();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
