@@ -272,9 +272,9 @@ public class EvaluateIndex extends BaseActivity implements View.OnClickListener
 	{
 		WeakReference<EvaluateIndex> weakReference;
 
-		public MyHandler(EvaluateIndex weakReference)
+		public MyHandler(EvaluateIndex activity)
 		{
-			this.weakReference = new WeakReference<EvaluateIndex>(weakReference);
+			this.weakReference = new WeakReference<EvaluateIndex>(activity);
 		}
 
 		@Override
