@@ -39,7 +39,6 @@ import https.bean.InterNetControllerBean;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.InputStream;
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -314,7 +313,7 @@ public class ExpertEvaluate extends BaseActivity implements View.OnClickListener
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //跳转到问卷详情
                 Intent i = new Intent(ExpertEvaluate.this,ExpertEvaluateQuestionDetail.class);
-                i.putExtra("questionDetail",(Serializable) questionList.get(position-1));
+                i.putExtra("questionDetail",questionList.get(position-1));
                 startActivity(i);
             }
         });

@@ -18,7 +18,6 @@ import common.BaseActivity;
 
 import https.InterNetController;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -155,7 +154,7 @@ public class ExpertEvaluateCompleteCollege extends BaseActivity implements View.
                 Intent i = new Intent(ExpertEvaluateCompleteCollege.this, ExpertEvaluateCollegeDetail.class);
                 // The bean goes through the intent in serialized form. The editor therefore
                 // changes a copy, and the edits are copied back in onActivityResult.
-                i.putExtra("bean", (Serializable) colleges.get(position));
+                i.putExtra("bean", colleges.get(position));
                 i.putExtra("position", position);
                 startActivityForResult(i, REQUEST_CODE_EDIT);
                 overridePendingTransition(R.anim.zoomin, 0);
