@@ -24,7 +24,6 @@ import common.BaseActivity;
 import https.InterNetController;
 
 import java.io.InputStream;
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
@@ -89,8 +88,7 @@ public class EvaluateIndex extends BaseActivity implements View.OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 		myHandler = new MyHandler(this);
-		Serializable serializable = getIntent().getSerializableExtra("params");
-		HashMap<String, String> hashMap = (HashMap<String, String>) serializable;
+		HashMap<String, String> hashMap = (HashMap<String, String>) getIntent().getSerializableExtra("params");
 		String isShare = hashMap.get("isShare");
 		if ("1".equals(isShare))
 		{// 隐藏
