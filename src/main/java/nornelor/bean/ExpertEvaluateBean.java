@@ -13,7 +13,7 @@ import nornelor.model.ExpertEvaluateInfoModel;
 public class ExpertEvaluateBean implements Serializable{
 
     /**
-     * Built by ExpertEvaluateInfoModelBuilder and kept as given. Because the bean is serialized,
+     * Read from the order's JSON (modifyEvaluate) and kept as given. Because the bean is serialized,
      * ExpertEvaluateInfoModel must also be Serializable.
      */
     private ExpertEvaluateInfoModel orderDetails;
