@@ -216,7 +216,7 @@ public class RegisterPage extends BaseActivity implements View.OnClickListener {
                 for (int i = 60; i >= 0; i--) {
                     try {
                         Message msg = new Message();
-                        msg.what = 1;
+                        msg.what = CODE_TIMER;
                         msg.arg1 = i;
                         myHandler.sendMessage(msg);
                         Thread.sleep(1000);

@@ -58,7 +58,7 @@ public class ModifyPwd extends BaseActivity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case SMS:
                     ToastUtils.shortToast((String) msg.obj);
                     break;
                 case CODE_TIMER:

@@ -193,7 +193,7 @@ public class MyQuestion extends BaseActivity implements View.OnClickListener {
 
         hashMap.put("dialog_id", arrayList.get(position).getDialogid());
 
-        new InterNetController(this, "http://campus-api.example/api/app_api/page/dialogPrise", handler, hashMap, 2, position, false);
+        new InterNetController(this, "http://campus-api.example/api/app_api/page/dialogPrise", handler, hashMap, ZAN, position, false);
 
     }
 

@@ -129,9 +129,9 @@ public class MyFocusCollege extends BaseFragment {
                     if(myFocusCollegeBean != null){
                         List<MyFocusCollegeBean.CollegeListBean> collegeList = myFocusCollegeBean.getCollegeList();
                         if(collegeList!=null){
-                            // arg1 carries the flag passed to InterNetController; 0 is REFRESH, so
-                            // only a refresh replaces the list and load-more appends.
-                            if(msg.arg1==0){
+                            // arg1 carries the flag passed to InterNetController, so only a
+                            // refresh replaces the list and load-more appends.
+                            if(msg.arg1==REFRESH){
                                 arryList.clear();
                             }
                             if(collegeList.size()>0){

@@ -210,9 +210,9 @@ public class MyFocusVolunteer extends BaseFragment {
             if (changeFocus) {
 
                 // The detail screen reports that a follow changed, so the list is rebuilt from
-                // page 1. The 0 passed here is ONFRESH.
+                // page 1.
                 page = 1;
-                getDataFromInterNet(page, 0);
+                getDataFromInterNet(page, ONFRESH);
             }
         }
     }
