@@ -50,9 +50,9 @@ public class MyAttention extends BaseActivity implements View.OnClickListener {
     private int tabs_text_size;
     private ArrayList<Fragment> fragments;
 
-    private MyFocusCollege myFocusCollege1;
-    private MyFocusVolunteer myFocusCollege2;
-    private MyFocusTopic myFocusCollege3;
+    private MyFocusCollege myFocusCollege;
+    private MyFocusVolunteer myFocusVolunteer;
+    private MyFocusTopic myFocusTopic;
 
 
     @Override
@@ -73,14 +73,14 @@ public class MyAttention extends BaseActivity implements View.OnClickListener {
     private void initTabStrip() {
 
 
-        myFocusCollege1 = new MyFocusCollege();
-        myFocusCollege2 = new MyFocusVolunteer();
-        myFocusCollege3 = new MyFocusTopic();
+        myFocusCollege = new MyFocusCollege();
+        myFocusVolunteer = new MyFocusVolunteer();
+        myFocusTopic = new MyFocusTopic();
 
         fragments = new ArrayList<>();
-        fragments.add(myFocusCollege1);
-        fragments.add(myFocusCollege2);
-        fragments.add(myFocusCollege3);
+        fragments.add(myFocusCollege);
+        fragments.add(myFocusVolunteer);
+        fragments.add(myFocusTopic);
 
         tabs_color_chosed = getResources().getColor(R.color.common_color);
         tabs_color = getResources().getColor(R.color.tab_color);
