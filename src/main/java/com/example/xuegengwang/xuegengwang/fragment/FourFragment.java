@@ -75,7 +75,7 @@ public class FourFragment extends BaseFragment implements View.OnClickListener, 
     private TextView common_title;
     private View view_2;
     private ListView listView;
-    private FourListViewAdapter fourExpandableListViewAdapter;
+    private FourListViewAdapter fourListViewAdapter;
     private ArrayList<FourPageListItemBean> itemList = new ArrayList<>();
     private View header;
     private RoundedImageView four_fragment_header_ima;
@@ -157,7 +157,7 @@ public class FourFragment extends BaseFragment implements View.OnClickListener, 
                                         itemList.get(7).setCount(0);
                                     }
                                     MyImageLoader.showImage(user.getHeadimgurl(), four_fragment_header_ima);
-                                    fourExpandableListViewAdapter.notifyDataSetChanged();
+                                    fourListViewAdapter.notifyDataSetChanged();
                                 }
                             } else {
                                 resetView();
@@ -278,10 +278,10 @@ public class FourFragment extends BaseFragment implements View.OnClickListener, 
         four_fragment_header_qiandao_btn.setOnClickListener(this);
         four_fragment_header_jifen_layout.setOnClickListener(this);
 
-        fourExpandableListViewAdapter = new FourListViewAdapter(getMyActivity(), itemList);
+        fourListViewAdapter = new FourListViewAdapter(getMyActivity(), itemList);
         listView = (ListView) view_2.findViewById(R.id.four_fragment_lv);
         listView.addHeaderView(header);
-        listView.setAdapter(fourExpandableListViewAdapter);
+        listView.setAdapter(fourListViewAdapter);
         listView.setOnItemClickListener(this);
     }
 
@@ -299,7 +299,7 @@ public class FourFragment extends BaseFragment implements View.OnClickListener, 
         itemList.get(5).setMore("");
         itemList.get(8).setMore("");
         itemList.get(7).setCount(0);
-        fourExpandableListViewAdapter.notifyDataSetChanged();
+        fourListViewAdapter.notifyDataSetChanged();
     }
 
     private boolean isLogin() {
