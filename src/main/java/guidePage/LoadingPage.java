@@ -94,9 +94,9 @@ public class LoadingPage extends BaseActivity {
         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (Build.VERSION.SDK_INT>=23){
             //先判断有没有权限
-            int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this,permissions[0]);
-            MyLogUtils.e("wangic","读取设备存储权限"+hasWriteContactsPermission);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) // 未授权
+            int hasWriteStoragePermission = ContextCompat.checkSelfPermission(this,permissions[0]);
+            MyLogUtils.e("wangic","读取设备存储权限"+hasWriteStoragePermission);
+            if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) // 未授权
             {
                 ActivityCompat.requestPermissions(this,permissions, PERMISSION);
             }
