@@ -120,17 +120,17 @@ public class MyFocusTopic extends BaseFragment {
                     Gson gson = new Gson();
                     TopicGroupBean topicGroupBean = gson.fromJson((String) msg.obj, TopicGroupBean.class);
                     if (topicGroupBean != null) {
-                        List<TopicGroupBean.BlogListBean> expertList = topicGroupBean.getBlogList();
-                        if (expertList != null) {
+                        List<TopicGroupBean.BlogListBean> blogList = topicGroupBean.getBlogList();
+                        if (blogList != null) {
 
                             // Only a refresh clears the list; load-more responses append to it.
                             if (msg.arg1 == ONREFRESN) {
                                 arrayList.clear();
                             }
 
-                            if (expertList.size() > 0) {
-                                for (int i = 0; i < expertList.size(); i++) {
-                                    arrayList.add(expertList.get(i));
+                            if (blogList.size() > 0) {
+                                for (int i = 0; i < blogList.size(); i++) {
+                                    arrayList.add(blogList.get(i));
                                 }
                             } else {
                                 if (msg.arg1 == ONLOAD) {
