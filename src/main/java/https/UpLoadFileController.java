@@ -69,10 +69,10 @@ public class UpLoadFileController {
         hashMap.put("token", token);
         // ac_id is added to both the request and the signed map only when a USER_ID is stored, so
         // the two always carry the same keys.
-        String phone = SPUtils.getSharedPreferences().getString("USER_ID", "");
-        if (!TextUtils.isEmpty(phone)) {
-            requestParams.addParameter("ac_id", phone);
-            hashMap.put("ac_id", phone);
+        String id = SPUtils.getSharedPreferences().getString("USER_ID", "");
+        if (!TextUtils.isEmpty(id)) {
+            requestParams.addParameter("ac_id", id);
+            hashMap.put("ac_id", id);
         }
         //增加文件
         requestParams.setMultipart(true);
