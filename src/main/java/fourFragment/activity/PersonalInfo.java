@@ -269,7 +269,7 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CAMERA_CODE:
-                    refreshAdpater(data.getStringArrayListExtra("select_result"));
+                    cropImage(data.getStringArrayListExtra("select_result"));
                     break;
                 case 1:
                     if (captureManager.getCurrentPhotoPath() != null) {
@@ -281,7 +281,7 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
                     }
                     break;
                 case REQUEST_PREVIEW_CODE:
-                    refreshAdpater(data.getStringArrayListExtra("preview_result"));
+                    cropImage(data.getStringArrayListExtra("preview_result"));
                     break;
                 case CROP_PICTURE:
                     Bitmap bitmap = decodeUriAsBitmap(imageUri);
@@ -304,7 +304,7 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
     /**
      * 根据所选图片启动系统裁剪，裁剪结果保存到临时头像文件
      */
-    private void refreshAdpater(ArrayList<String> paths) {
+    private void cropImage(ArrayList<String> paths) {
 
         if (paths.size() > 0) {
             tempHeadImaPath = UpLoadFileController.getImageRemoteUrl();
