@@ -87,8 +87,8 @@ public class UpLoadFileController {
             public void onSuccess(String result) {
                 MyLogUtils.e(TAG,"onSuccess: " + result.toString());
                 // Success is suppressed while the shared BaseCommonCallback.stop flag is set. This
-                // is a different field from BaseUploadCallback.stop, which the super class sets
-                // when it parses the result.
+                // is a different field from BaseUploadCallback.stop; super.onSuccess is not called
+                // here, so the upload's result is not parsed for err_code.
                 if (!BaseCommonCallback.stop) {
                     Message msg = new Message();
                     msg.what = 999;

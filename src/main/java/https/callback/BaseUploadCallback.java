@@ -16,8 +16,9 @@ import utils.MyLogUtils;
 import utils.ToastUtils;
 
 /**
- * Same response handling as BaseCommonCallback, except that only code 0 clears stop and code 25
- * opens the login screen without waiting for a result. Its stop flag is a separate static field.
+ * Same response handling as BaseCommonCallback, except that only code 0 clears stop, code 25
+ * opens the login screen without waiting for a result and code 27 has no case. Its stop flag is a
+ * separate static field.
  */
 public class BaseUploadCallback implements Callback.ProgressCallback<String> {
     private static final String TAG = "BaseUploadCallback";
