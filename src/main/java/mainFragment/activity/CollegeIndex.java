@@ -489,7 +489,7 @@ public class CollegeIndex extends BaseActivity implements View.OnClickListener{
 					try {
 						JSONObject jsonObject = new JSONObject((String) msg.obj);
 						if(jsonObject!=null){
-							String focus = (String) jsonObject.getString("status");
+							String focus = jsonObject.getString("status");
 							if(("1").equals(focus)){
 								college_index_focus.setText("已关注");
 								college_index_focus.setBackgroundResource(R.drawable.shape_login_focusable);
