@@ -448,14 +448,14 @@ public class CollegeIndex extends BaseActivity implements View.OnClickListener{
 				college_index_scroll.smoothScrollBy(0, -scrollSpeed);
 				break;
 			case TAB_CLICK:
-				setScrollView(1);
+				setScrollView(SCROLL_TOP);
 				break;
 				
 			case SCROLL_BOTTOM1:
-				setScrollView(2);
+				setScrollView(SCROLL_BOTTOM);
 				break;
 			case SCROLL_TOP+4:
-				setScrollView(1);
+				setScrollView(SCROLL_TOP);
 				break;
 				
 			// Network replies arrive as message 999; arg1 is the request code and obj is the JSON
@@ -582,7 +582,7 @@ public class CollegeIndex extends BaseActivity implements View.OnClickListener{
 				// Within 10 px of scrollDistance, lifting the finger triggers the animated run up.
 				// Returning true consumes the event, so the scroll view does not also handle it.
 				if(y>=(scrollDistance-10)){
-					setScrollView(1);
+					setScrollView(SCROLL_TOP);
 					canScroll = true;
 				}
 				break;
