@@ -118,8 +118,8 @@ public class CollegeIndex extends BaseActivity implements View.OnClickListener{
 	private Bundle bundle; 
 	private boolean isChangePage = false;
 	/**
-	 * Scroll message codes handled by myHandler. SCROLL_TOP+4 (5) is also handled there and starts
-	 * an upward run like TAB_CLICK.
+	 * Scroll message codes handled by myHandler. ZhaoShengSituation.ONCLICK_ZHAOSHENGSITUATION (5)
+	 * is also handled there and starts an upward run like TAB_CLICK.
 	 */
 	private final int SCROLL_TOP = 1;
 	private final int SCROLL_BOTTOM = 2;
@@ -454,7 +454,7 @@ public class CollegeIndex extends BaseActivity implements View.OnClickListener{
 			case SCROLL_BOTTOM1:
 				setScrollView(SCROLL_BOTTOM);
 				break;
-			case SCROLL_TOP+4:
+			case ZhaoShengSituation.ONCLICK_ZHAOSHENGSITUATION:
 				setScrollView(SCROLL_TOP);
 				break;
 				
