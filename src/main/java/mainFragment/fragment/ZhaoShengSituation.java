@@ -75,8 +75,8 @@ public class ZhaoShengSituation extends BaseFragment implements View.OnClickList
     private ZhaoShengSituationSelector provinceSelector;
     private ZhaoShengSituationSelector majorSelector;
     /**
-     * GET_PRO, GET_MAJOR and GET_DATA must equal the request codes passed to InterNetController
-     * (0, 1 and 2), because the response handler switches on msg.arg1 against these constants.
+     * GET_PRO, GET_MAJOR and GET_DATA are the request codes passed to InterNetController; the
+     * response handler switches on msg.arg1 against these constants.
      */
     private final int GET_PRO = 0;
     private final int GET_MAJOR = 1;
@@ -266,8 +266,7 @@ public class ZhaoShengSituation extends BaseFragment implements View.OnClickList
             params.put("type", kelei);
             params.put("prov", prov);
             params.put("page", String.valueOf(page));
-            // Request code 2 routes the response to GET_DATA.
-            new InterNetController(getMyActivity(), "http://school-data.example/api/app_api/page/admission", myHandler, params, 2, false);
+            new InterNetController(getMyActivity(), "http://school-data.example/api/app_api/page/admission", myHandler, params, GET_DATA, false);
         }
     }
 
@@ -275,8 +274,7 @@ public class ZhaoShengSituation extends BaseFragment implements View.OnClickList
         if (id != null) {
             HashMap<String, String> params = new HashMap<>();
             params.put("id", id);
-            // Request code 0 routes the response to GET_PRO.
-            new InterNetController(getMyActivity(), "http://school-data.example/api/app_api/page/selectprov", myHandler, params, 0, false);
+            new InterNetController(getMyActivity(), "http://school-data.example/api/app_api/page/selectprov", myHandler, params, GET_PRO, false);
         }
     }
 
@@ -286,7 +284,7 @@ public class ZhaoShengSituation extends BaseFragment implements View.OnClickList
             params.put("id", id);
             // The major choices depend on the province, so they are fetched with the current prov.
             params.put("prov", prov);
-            new InterNetController(getMyActivity(), "http://school-data.example/api/app_api/page/selectmajor", myHandler, params, 1, false);
+            new InterNetController(getMyActivity(), "http://school-data.example/api/app_api/page/selectmajor", myHandler, params, GET_MAJOR, false);
         }
     }
 
