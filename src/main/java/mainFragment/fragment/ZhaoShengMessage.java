@@ -110,8 +110,8 @@ public class ZhaoShengMessage extends BaseFragment {
             arrayList.clear();
             page = 1;
             if(collegeBean == null){
-                // The literal 1 matches REFRESH, so the fetched rows replace the now-empty list.
-                getZhaoShengMessageFromInternet(page, 1);
+                // REFRESH makes the fetched rows replace the now-empty list.
+                getZhaoShengMessageFromInternet(page, REFRESH);
             }else {
                 List<ZhaoShengMessageBean.NewsListBean> newsList = collegeBean.getNewsList();
                 if (newsList != null) {
