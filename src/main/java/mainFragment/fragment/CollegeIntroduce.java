@@ -22,6 +22,7 @@ import common.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import mainFragment.activity.CollegeMoreDetail;
 import mainFragment.adapter.CollegeIntroduceAdapter;
 import mainFragment.bean.CollegeIndexBean;
 
@@ -79,11 +80,11 @@ public class CollegeIntroduce extends BaseFragment implements View.OnClickListen
                         view_2 = LayoutInflater.from(context).inflate(R.layout.college_introduce, null, false);
                 }
 
-                // Sends what=2 to the owning handler to report that this fragment has been
-                // created. If the handler is null, as after the empty constructor, this line
+                // Sends INTRODUCE_COMPLETE to the owning handler to report that this fragment has
+                // been created. If the handler is null, as after the empty constructor, this line
                 // throws.
                 Message ms = new Message();
-                ms.what = 2;
+                ms.what = CollegeMoreDetail.INTRODUCE_COMPLETE;
                 handler.sendMessage(ms);
         }
 

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mainFragment.activity.CollegeIndexVolunteerList;
+import mainFragment.activity.CollegeMoreDetail;
 import mainFragment.adapter.CollegeIndexOAAdapter1;
 import mainFragment.bean.CollegeIndexBean;
 import mainFragment.bean.CollegeIndexOABean;
@@ -70,11 +71,11 @@ public class OnLineAsk extends BaseFragment{
                 if(getMyActivity() != null){
                         initView();
                 }
-                // what=1 tells the owning screen that this fragment has been created. It is sent
-                // only when a handler was given.
+                // ONLINEASK_COMPLETE tells the owning screen that this fragment has been created.
+                // It is sent only when a handler was given.
                 if (CollegeMoreDetailHandler !=null) {
                         Message message= new Message();
-                        message.what=1;
+                        message.what=CollegeMoreDetail.ONLINEASK_COMPLETE;
                         CollegeMoreDetailHandler.sendMessage(message);
                 }
         }

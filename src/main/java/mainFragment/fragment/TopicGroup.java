@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import mainFragment.activity.CollegeMoreDetail;
+
 import topic.activity.DeliverBlog;
 import topic.activity.TopicDetail;
 import topic.adapter.TopicAdapter;
@@ -64,12 +66,12 @@ public class TopicGroup extends BaseFragment {
             view = LayoutInflater.from(context).inflate(R.layout.college_topicgroup, null, false);
         }
         // Views and listeners need the host activity. Without it, the view is returned unwired and
-        // message 5 is not sent.
+        // TOPICGROUPCOMPLETE is not sent.
         if (getMyActivity() != null) {
             initView();
             showComment();
             Message message = new Message();
-            message.what = 5;
+            message.what = CollegeMoreDetail.TOPICGROUPCOMPLETE;
             handler.sendMessage(message);
         }
 
@@ -147,8 +149,8 @@ public class TopicGroup extends BaseFragment {
 
 
     /**
-     * The id is the college id sent with every request. The handler passed in receives what 5 once
-     * the views are set up.
+     * The id is the college id sent with every request. The handler passed in receives
+     * TOPICGROUPCOMPLETE once the views are set up.
      */
     public TopicGroup(Context context, String id, Handler handler) {
         this.context = context;

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import mainFragment.activity.CollegeMoreDetail;
 import mainFragment.adapter.ZhaoShengMessageListAdapter;
 import mainFragment.bean.ZhaoShengMessageBean;
 
@@ -67,11 +68,11 @@ public class ZhaoShengMessage extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Each time the view is created, the host is told with what 3 and paging restarts from
-        // page 1.
+        // Each time the view is created, the host is told with ZHAOSHENGMESSAGE_COMPLETE and
+        // paging restarts from page 1.
         if(ZhaoShengMessageHandler != null){
             Message message = new Message();
-            message.what = 3;
+            message.what = CollegeMoreDetail.ZHAOSHENGMESSAGE_COMPLETE;
             ZhaoShengMessageHandler.sendMessage(message);
         }
         page = 1;

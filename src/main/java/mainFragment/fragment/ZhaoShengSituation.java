@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import mainFragment.activity.CollegeMoreDetail;
 import mainFragment.adapter.ZhaoShengSituationCoverAdapter;
 import mainFragment.adapter.ZhaoShengSituationMoreAdapter;
 import mainFragment.bean.AdminssionBean;
@@ -150,11 +151,11 @@ public class ZhaoShengSituation extends BaseFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Every time the view is requested, message code 4 tells the parent that this fragment is
-        // being shown. That code matches CHOSE_MAJOR only by number.
+        // Every time the view is requested, ZHAOSHENGSITUATION_COMPLETE tells the parent that this
+        // fragment is being shown.
         if (CollegeMoreDetailHandler != null) {
             Message message = new Message();
-            message.what = 4;
+            message.what = CollegeMoreDetail.ZHAOSHENGSITUATION_COMPLETE;
             CollegeMoreDetailHandler.sendMessage(message);
         }
         return view;
