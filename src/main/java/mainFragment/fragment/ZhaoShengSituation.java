@@ -429,11 +429,11 @@ public class ZhaoShengSituation extends BaseFragment implements View.OnClickList
         provinceSelector.setList(proList, defaultProvince, myHandler, flag);
     }
 
-    private void initMajorSelector(ArrayList<String> proList, String defaultProvince, Handler myHandler, int flag) {
+    private void initMajorSelector(ArrayList<String> majorList, String defaultMajor, Handler myHandler, int flag) {
         if (majorSelector == null) {
             majorSelector = new ZhaoShengSituationSelector(this.getMyActivity(), R.style.DialogTheme);
         }
-        majorSelector.setList(proList, defaultProvince, myHandler, flag);
+        majorSelector.setList(majorList, defaultMajor, myHandler, flag);
 
     }
 
