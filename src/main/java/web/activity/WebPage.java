@@ -69,18 +69,18 @@ public class WebPage extends BaseActivity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 3:
+                case CommentInterface.LOGIN:
                     Intent i = new Intent(WebPage.this, LoginPage.class);
                     startActivityForResult(i, 800);
                     overridePendingTransition(R.anim.zoomin, 0);
                     break;
-                case 4:
+                case CommentInterface.PERSONAL_PAGE:
                     Intent i1 = new Intent(WebPage.this, PersonalPage.class);
                     i1.putExtra("type", "app");
                     i1.putExtra("userId", (String) msg.obj);
                     startActivity(i1);
                     break;
-                case 5:
+                case CommentInterface.SHOWBTN:
                     boolean showbtn = (boolean) msg.obj;
                     if (showbtn) {// 显示发布评论按钮
                         college_news_publish.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class WebPage extends BaseActivity implements View.OnClickListener {
                         college_news_publish.setVisibility(View.GONE);
                     }
                     break;
-                case 6:
+                case CommentInterface.BINDBACK:
                     WebPage.this.bindBack = (boolean) msg.obj;
                     break;
             }
