@@ -57,7 +57,7 @@ public class WebPage extends BaseActivity implements View.OnClickListener {
     @ViewInject(R.id.college_news_publish)
     private TextView college_news_publish;
 
-    private String newid = "";
+    private String newsId = "";
     private String url = "";
 
     private boolean bindBack;
@@ -98,7 +98,7 @@ public class WebPage extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        newid = getIntent().getStringExtra("newsid");
+        newsId = getIntent().getStringExtra("newsid");
         url = getIntent().getStringExtra("url");
         initView();
         initWebView();
@@ -132,8 +132,8 @@ public class WebPage extends BaseActivity implements View.OnClickListener {
         });
         // js交互接口
         String user_id = SPUtils.getSharedPreferences().getString("USER_ID", "");
-        jsToJava = new CommentInterface(this, handler, college_news_detail_webView, newid);
-        if (!TextUtils.isEmpty(newid)) {// 根据传递过来的是新闻id还是积分详情url，显示相应标题和加载url
+        jsToJava = new CommentInterface(this, handler, college_news_detail_webView, newsId);
+        if (!TextUtils.isEmpty(newsId)) {// 根据传递过来的是新闻id还是积分详情url，显示相应标题和加载url
             college_news_title.setText("详情");
             MyLogUtils.e(TAG, getNewsUrl(user_id));
             college_news_detail_webView.loadUrl(getNewsUrl(user_id));
