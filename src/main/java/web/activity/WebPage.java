@@ -174,16 +174,14 @@ public class WebPage extends BaseActivity implements View.OnClickListener {
      * 获取加载新闻详细链接
      */
     private String getNewsUrl(String user_id) {
-        String url = this.url + "&ac_id=" + user_id;
-        return url;
+        return this.url + "&ac_id=" + user_id;
     }
 
     /**
      * 获取进加载积分详情链接
      */
     private String getMallUrl(String user_id) {
-        String url = this.url + "?&ac_id=" + user_id + "&os=Android";
-        return url;
+        return this.url + "?&ac_id=" + user_id + "&os=Android";
     }
 
     @Override
