@@ -349,13 +349,13 @@ public class CommentInterface
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("type", type);
 		hashMap.put("newsid", newsid);
-		new InterNetController(context, "http://edu-portal.example/api/app_api/page/share", handler1, hashMap, 0);
+		new InterNetController(context, "http://edu-portal.example/api/app_api/page/share", shareHandler, hashMap, 0);
 	}
 
 	/**
 	 * 获取分享数据的handler
 	 */
-	private Handler handler1 = new Handler()
+	private Handler shareHandler = new Handler()
 	{
 		public void handleMessage(Message msg)
 		{
