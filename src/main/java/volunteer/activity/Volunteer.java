@@ -260,7 +260,7 @@ public class Volunteer extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.volunteer_focus://关注
-                EXPERTATTENTION(id);
+                expertAttention(id);
                 break;
             case R.id.volunteer_head://头像
                 if (consulter != null) {//数据尚未加载时不展示
@@ -388,7 +388,7 @@ public class Volunteer extends BaseActivity implements View.OnClickListener {
     /**
      * 关注
      */
-    private void EXPERTATTENTION(String id) {
+    private void expertAttention(String id) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("expert_id", id);
         new InterNetController(this, "http://campus-portal.example/api/app_api/page/expertAttention", myHandler, hashMap, FOCUS, false);
