@@ -223,7 +223,7 @@ public class Volunteer extends BaseActivity implements View.OnClickListener {
                     volunteer_answer_item_name.setTextColor(Color.argb(0, 255, 255, 255));
                 } else if (listViewScorllY(listHeadersListView) > 0
                         && listViewScorllY(listHeadersListView) <= measuredHeight) {
-                    alpha = (float) ((float) listViewScorllY(listHeadersListView) / (measuredHeight));
+                    alpha = (float) listViewScorllY(listHeadersListView) / (measuredHeight);
                     volunteer_answer_item_header.setBackgroundColor(Color.argb((int) (255 * alpha), 8, 130, 238));
                     volunteer_answer_item_name.setTextColor(Color.argb((int) (255 * alpha), 255, 255, 255));
                 } else {
