@@ -31,7 +31,7 @@ public class CollegeBean {
     }
 
     /**
-     * 一条新闻；istop 为 "1" 时置顶，form 为 "video" 时按视频样式显示
+     * 一条新闻；istop 为 "1" 时置顶，form 为 "video" 时为视频，列表中这一行不填内容
      */
     public static class NewsListBean {
         private String id;
