@@ -1,7 +1,7 @@
 package personalPage.bean;
 
 /**
- * 个人主页（personalDetail）：用户信息与提问/关注学校/关注咨询员数
+ * 个人主页（homePage）：用户信息与提问/关注学校/关注咨询员数
  */
 public class PersonalPageBean {
     private UserBean user;
