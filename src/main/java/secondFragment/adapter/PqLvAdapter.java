@@ -201,7 +201,6 @@ public class PqLvAdapter extends BaseAdapter {
         myHolder.pq_lv_item_check_answer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes the row position, which the interface names type.
                 onPayClick.click(position);
             }
         });
@@ -216,7 +215,7 @@ public class PqLvAdapter extends BaseAdapter {
     }
 
     public interface onPayClick {
-        void click(int type);
+        void click(int position);
     }
 
     public interface PraiseListener {
@@ -248,6 +247,6 @@ public class PqLvAdapter extends BaseAdapter {
     }
 
     public interface OnQuestionDetailListener {
-        void onQuestionDetailListener(int postion);
+        void onQuestionDetailListener(int position);
     }
 }
