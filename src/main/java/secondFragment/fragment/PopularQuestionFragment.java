@@ -115,8 +115,8 @@ public class PopularQuestionFragment extends BaseFragment {
                             break;
                         case ZAN:
                             try {
-                                JSONObject volunteerInfo = new JSONObject(String.valueOf(msg.obj));
-                                String err_code = volunteerInfo.getString("err_code");
+                                JSONObject jsonObject = new JSONObject(String.valueOf(msg.obj));
+                                String err_code = jsonObject.getString("err_code");
                                 if ("0".equals(err_code)) {
                                     String praise = arrayList.get(msg.arg2).getPraise();
                                     int i = Integer.parseInt(praise);
@@ -271,10 +271,10 @@ public class PopularQuestionFragment extends BaseFragment {
         getMyActivity().registerReceiver(myReceiver, intentFilter);
     }
 
-    private void GetDataFromInterNet(int page, int onrefresh) {
+    private void GetDataFromInterNet(int page, int type) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("page", String.valueOf(page));
-        new InterNetController(getMyActivity(), "http://appserver.example/api/app_api/page/consult", myHandler, hashMap, onrefresh, false);
+        new InterNetController(getMyActivity(), "http://appserver.example/api/app_api/page/consult", myHandler, hashMap, type, false);
     }
 
     private void praise(int position) {
