@@ -206,9 +206,8 @@ public class DeliverBlog extends BaseActivity implements View.OnClickListener {
                 // The limit of 9 here matches the size check for camera shots in onActivityResult.
                 intent.setMaxTotal(9);
                 intent.setSelectedPaths(photoPaths1);
-                // Request code 0 equals REQUEST_CAMERA_CODE, so the picker's result is read under
-                // "select_result" in onActivityResult.
-                startActivityForResult(intent, 0);
+                // The picker's result is read under "select_result" in onActivityResult.
+                startActivityForResult(intent, REQUEST_CAMERA_CODE);
                 break;
         }
     }
