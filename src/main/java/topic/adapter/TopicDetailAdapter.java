@@ -21,7 +21,6 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import common.BaseActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,7 +127,7 @@ public class TopicDetailAdapter extends BaseAdapter {
                 if (((BaseActivity)context).hasLoad()){
                     Intent i = new Intent(context, SecondComment.class);
                     i.putExtra("blogid", blogId);
-                    i.putExtra("CommentListBean", (Serializable) arrayList.get(position));
+                    i.putExtra("CommentListBean", arrayList.get(position));
                     ((BaseActivity) context).startActivityForResult(i, position);
                 }else {
                     ((BaseActivity)context).login(context);
@@ -151,7 +150,7 @@ public class TopicDetailAdapter extends BaseAdapter {
                     Intent i = new Intent();
                     i.setClass(context, SecondComment.class);
                     i.putExtra("blogid", blogId);
-                    i.putExtra("CommentListBean", (Serializable) arrayList.get(position));
+                    i.putExtra("CommentListBean", arrayList.get(position));
                     context.startActivity(i);
                 }
             });
