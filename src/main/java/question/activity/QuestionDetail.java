@@ -241,9 +241,9 @@ public class QuestionDetail extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The request code is not checked. A result of 1 from the comment screen or 2 from the pay
-		// screen both reload the detail without the waiting dialog, so new comments or the
-		// unlocked answer appear.
+		// The request code is not checked. A result of 1 or 2 reloads the detail without the
+		// waiting dialog; the comment screen and the pay screen both return 2, so new comments or
+		// the unlocked answer appear.
 		if (resultCode != 0) {
 			if (resultCode == 1) {
 				getDataFromInterNet(false);

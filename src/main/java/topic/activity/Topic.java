@@ -106,8 +106,8 @@ public class Topic extends BaseActivity implements View.OnClickListener {
         });
     }
     /**
-     * Must run before initTabStrip, which adds fg1 and fg2 to fragments, and before initView so
-     * the colors and size are set.
+     * Must run before initTabStrip, which adds fg1 and fg2 to fragments and uses the colors and
+     * size set here.
      */
     private void initData() {
         fragments=new ArrayList<>();

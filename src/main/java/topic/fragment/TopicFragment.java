@@ -128,8 +128,8 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("page", String.valueOf(page));
         hashMap.put("type", type);
-        // The handler field is assigned at construction, so it is already set by the time onCreate
-        // and onCreateView call this.
+        // The handler field is assigned at construction, so it is already set by the time
+        // onCreateView or a load-more calls this.
         if (handler != null) {
             new InterNetController(getMyActivity(), "https://api.example/api/app_api/page/showblog", handler, hashMap, 0, false);
         }
