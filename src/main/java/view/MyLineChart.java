@@ -52,15 +52,15 @@ public class MyLineChart {
         lineDataSet.setCircleSize(5);
         // Recomputes the data set's min and max from the entries just added.
         lineDataSet.calcMinMax();
-        int common_color;
+        int lineColor;
         if (type == SCORE) {
-            common_color = mContext.getResources().getColor(R.color.common_color);
+            lineColor = mContext.getResources().getColor(R.color.common_color);
         } else {
-            common_color = mContext.getResources().getColor(R.color.green);
+            lineColor = mContext.getResources().getColor(R.color.green);
         }
-        lineDataSet.setCircleColorHole(common_color);    //设置折线点的中心
-        lineDataSet.setColor(common_color);    //设置折线的颜色
-        lineDataSet.setCircleColor(common_color);
+        lineDataSet.setCircleColorHole(lineColor);    //设置折线点的中心
+        lineDataSet.setColor(lineColor);    //设置折线的颜色
+        lineDataSet.setCircleColor(lineColor);
         lineDataSet.setHighlightEnabled(true);
         // A fully transparent highlight keeps highlighting enabled while drawing no visible
         // crosshair.
@@ -73,7 +73,7 @@ public class MyLineChart {
                 return String.valueOf((int) value);
             }
         });
-        lineDataSet.setValueTextColor(common_color);
+        lineDataSet.setValueTextColor(lineColor);
         //设置x轴属性
         XAxis x = mLineChart.getXAxis();
         x.setEnabled(true);
