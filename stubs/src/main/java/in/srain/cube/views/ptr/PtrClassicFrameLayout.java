@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 /**
  * The library's classic default header and footer are not reproduced: the app sets its own header
- * (view.MyPtrRefresh_LoadView), so this is the plain frame.
+ * (view.MyStoreHouseHeader, in view.MyPtrRefresh_LoadView), so this is the plain frame.
  */
 public class PtrClassicFrameLayout extends PtrFrameLayout {
 
