@@ -85,6 +85,9 @@ public class NewsTest {
         AppDriver.refresh(frame, list);
         assertTrue(AppDriver.waitFor(() -> rows(list) == 10, 5000));
         assertTrue(row(list, 0).contains("北京大学强基计划") || row(list, 0).contains("中山大学2024年"));
+        // 刷新后再上拉，第2页照样加载
+        AppDriver.loadMore(frame, list);
+        assertTrue(AppDriver.waitFor(() -> rows(list) == 12, 5000));
 
         // 轮播图：两张，点第一张进学校主页
         ViewPager banner = (ViewPager) ((ConvenientBanner<?>) main.findViewById(R.id.college_banner)).getChildAt(0);

@@ -20,7 +20,6 @@ import common.BaseFragment;
 import https.InterNetController;
 import https.handler.ErrorPageHandler;
 
-import in.srain.cube.views.ptr.PtrDefaultHandler2;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
@@ -82,7 +81,7 @@ public class College extends BaseFragment implements OnItemClickListener {
     private void initView() {
         headerView = LayoutInflater.from(getMyActivity()).inflate(R.layout.college_header, null);
         college_refresh_layout = (MyPtrRefresh_LoadView) view.findViewById(R.id.college_refresh_layout);
-        college_refresh_layout.setPtrHandler(new PtrDefaultHandler2() {
+        college_refresh_layout.setMyPtrHandler(new MyPtrRefresh_LoadView.MyPtrHandler() {
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
                 // 加载更多

@@ -20,7 +20,6 @@ import common.BaseFragment;
 import https.InterNetController;
 import https.handler.ErrorPageHandler;
 
-import in.srain.cube.views.ptr.PtrDefaultHandler2;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
@@ -73,7 +72,7 @@ public class HighSchoolEntranceExam extends BaseFragment implements OnItemClickL
         convenientBanner = (ConvenientBanner) header.findViewById(R.id.exam_banner);
 
         exam_refresh_layout = (MyPtrRefresh_LoadView) view.findViewById(R.id.exam_refresh_layout);
-        exam_refresh_layout.setPtrHandler(new PtrDefaultHandler2() {
+        exam_refresh_layout.setMyPtrHandler(new MyPtrRefresh_LoadView.MyPtrHandler() {
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
                 page++;
