@@ -292,25 +292,7 @@ public class CommentInterface
 	public void deleteAll()
 	{
 		MyLogUtils.e(TAG, "删除一级评论");
-		((Activity) context).runOnUiThread(new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				MyConfirmDialog myConfirmDialog = new MyConfirmDialog(context, "确认删除该条评论?");
-				myConfirmDialog.setConfirmListener(new MyConfirmDialog.ConfirmListener()
-				{
-					@Override
-					public void confirm()
-					{
-						Message message = new Message();
-						message.what = delete_comment;
-						myHandler.sendMessage(message);
-					}
-				});
-				myConfirmDialog.show();
-			}
-		});
+		confirmDelete(delete_comment);
 	}
 
 	/**
@@ -320,6 +302,14 @@ public class CommentInterface
 	public void deleteComment()
 	{
 		MyLogUtils.e(TAG, "删除二级评论");
+		confirmDelete(delete_second_comment);
+	}
+
+	/**
+	 * 弹出删除确认框，确认后让网页删除评论
+	 */
+	private void confirmDelete(final int what)
+	{
 		((Activity) context).runOnUiThread(new Runnable()
 		{
 			@Override
@@ -332,7 +322,7 @@ public class CommentInterface
 					public void confirm()
 					{
 						Message message = new Message();
-						message.what = delete_second_comment;
+						message.what = what;
 						myHandler.sendMessage(message);
 					}
 				});
